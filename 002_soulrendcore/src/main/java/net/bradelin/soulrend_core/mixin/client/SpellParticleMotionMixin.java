@@ -1,0 +1,26 @@
+package net.bradelin.soulrend_core.mixin.client;
+
+import net.bradelin.soulrend_core.client.particles.EffectParticleMotion;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.SpellParticle;
+import net.minecraft.client.particle.TextureSheetParticle;
+
+import org.spongepowered.asm.mixin.Mixin;
+
+@Mixin(value = SpellParticle.class, remap = false)
+public abstract class SpellParticleMotionMixin extends TextureSheetParticle implements EffectParticleMotion
+{
+    protected SpellParticleMotionMixin(ClientLevel level, double x, double y, double z)
+    {
+        super(level, x, y, z);
+    }
+
+    @Override
+    public void soulrendCore$scaleEffectMotion(float motionScale, float speedScale)
+    {
+        this.f_107215_ *= motionScale;
+        this.f_107216_ *= speedScale;
+        this.f_107217_ *= motionScale;
+        this.f_107226_ *= speedScale;
+    }
+}
