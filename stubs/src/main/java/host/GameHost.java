@@ -1,0 +1,343 @@
+// Stand-in host: does Forge's and the integrated server's part: loads the mod, starts the server, joins one player with its client side.
+package host;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.io.UncheckedIOException;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+import java.util.stream.Stream;
+
+import com.electronwill.nightconfig.core.Config;
+import com.electronwill.nightconfig.toml.TomlParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.mojang.authlib.GameProfile;
+import com.mojang.brigadier.CommandDispatcher;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
+
+import org.objectweb.asm.AnnotationVisitor;
+import org.objectweb.asm.ClassReader;
+import org.objectweb.asm.ClassVisitor;
+import org.objectweb.asm.Opcodes;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.ReloadableServerResources;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.packs.PackResources;
+import net.minecraft.server.packs.PackType;
+import net.minecraft.server.packs.repository.Pack;
+import net.minecraft.server.packs.repository.RepositorySource;
+import net.minecraft.server.packs.resources.IoSupplier;
+import net.minecraft.server.packs.resources.PreparableReloadListener;
+import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.item.Item;
+import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.AddPackFindersEvent;
+import net.minecraftforge.event.AddReloadListenerEvent;
+import net.minecraftforge.event.OnDatapackSyncEvent;
+import net.minecraftforge.event.RegisterCommandsEvent;
+import net.minecraftforge.event.TagsUpdatedEvent;
+import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.player.PlayerEvent;
+import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.eventbus.EventBus;
+import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.config.ModConfig;
+import net.minecraftforge.fml.event.config.ModConfigEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
+import net.minecraftforge.fml.event.lifecycle.FMLCommonSetupEvent;
+import net.minecraftforge.fml.javafmlmod.FMLJavaModLoadingContext;
+import net.minecraftforge.fml.loading.FMLEnvironment;
+import net.minecraftforge.fml.loading.FMLPaths;
+import net.minecraftforge.network.simple.SimpleChannel;
+import net.minecraftforge.registries.ForgeRegistries;
+import net.minecraftforge.registries.ForgeRegistry;
+import net.minecraftforge.registries.RegisterEvent;
+import net.minecraftforge.server.ServerLifecycleHooks;
+
+public final class GameHost {
+    private static final Logger LOGGER = LoggerFactory.getLogger("host");
+
+    public final String modId;
+    public final Path modRoot;
+    public final IEventBus modBus = new EventBus();
+    public final List<ModConfig> configs = new ArrayList<>();
+    private final Map<ModConfig, Long> configTimes = new HashMap<>();
+    private final List<RepositorySource> dataPackSources = new ArrayList<>();
+    public MinecraftServer server;
+    public CommandDispatcher<CommandSourceStack> dispatcher;
+    public ReloadableServerResources resources;
+
+    private GameHost(String modId, Path modRoot) {
+        this.modId = modId;
+        this.modRoot = modRoot;
+    }
+
+    /** Loads the mod as Forge does: mods.toml, the @Mod class, its subscribers, registries, configs and the setup events. */
+    public static GameHost loadMod() {
+        FMLEnvironment.dist = Dist.CLIENT;
+        URL toml = GameHost.class.getClassLoader().getResource("META-INF/mods.toml");
+        if (toml == null) throw new IllegalStateException("No META-INF/mods.toml on the class path");
+        Config mods;
+        Path root;
+        try (Reader reader = new InputStreamReader(toml.openStream(), StandardCharsets.UTF_8)) {
+            mods = new TomlParser().parse(reader);
+            root = Path.of(toml.toURI()).getParent().getParent();
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        } catch (URISyntaxException e) {
+            throw new IllegalStateException(e);
+        }
+        List<Config> entries = mods.get("mods");
+        GameHost host = new GameHost(entries.get(0).get("modId"), root);
+        host.constructMod();
+        return host;
+    }
+
+    private void constructMod() {
+        registerVanilla();
+        List<String[]> subscribers = new ArrayList<>();
+        String modClass = scanClasses(subscribers);
+        if (modClass == null) throw new IllegalStateException("No @Mod(\"" + modId + "\") class under " + modRoot);
+        FMLJavaModLoadingContext context = new FMLJavaModLoadingContext(modId, modBus);
+        try {
+            Class.forName(modClass).getConstructor(FMLJavaModLoadingContext.class).newInstance(context);
+            for (String[] subscriber : subscribers) {
+                if (subscriber[2].equals("client") && FMLEnvironment.dist != Dist.CLIENT) continue;
+                (subscriber[1].equals("MOD") ? modBus : MinecraftForge.EVENT_BUS).register(Class.forName(subscriber[0]));
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Could not construct " + modClass, e);
+        }
+        ForgeRegistry.of(ForgeRegistries.Keys.GLOBAL_LOOT_MODIFIER_SERIALIZERS);
+        for (ForgeRegistry<?> registry : ForgeRegistry.all()) modBus.post(new RegisterEvent(registry.getRegistryKey()));
+        configs.addAll(context.getConfigs());
+        for (ModConfig config : configs) {
+            config.load(FMLPaths.CONFIGDIR.get());
+            configTimes.put(config, modified(config));
+            modBus.post(new ModConfigEvent.Loading(config));
+        }
+        FMLCommonSetupEvent common = new FMLCommonSetupEvent();
+        modBus.post(common);
+        common.runEnqueuedWork();
+        if (FMLEnvironment.dist == Dist.CLIENT) modBus.post(new FMLClientSetupEvent());
+        modBus.post(new AddPackFindersEvent(PackType.SERVER_DATA, dataPackSources::add));
+    }
+
+    /** The vanilla content the host provides: attributes and the items named in the data it serves. */
+    private static void registerVanilla() {
+        Attributes.f_22276_.m_22082_();
+        ForgeRegistry<Item> items = (ForgeRegistry<Item>) ForgeRegistries.ITEMS;
+        for (String id : VanillaItems.IDS) {
+            if (!items.containsKey(new ResourceLocation(id))) items.register(id, VanillaItems.create(id));
+        }
+    }
+
+    /** Finds the @Mod class and the @Mod.EventBusSubscriber classes by reading class files; mixin classes are never loaded. */
+    private String scanClasses(List<String[]> subscribers) {
+        String[] modClass = new String[1];
+        try (Stream<Path> files = Files.walk(modRoot)) {
+            for (Path file : (Iterable<Path>) files.filter(p -> p.toString().endsWith(".class"))::iterator) {
+                ClassReader reader = new ClassReader(Files.readAllBytes(file));
+                String name = reader.getClassName().replace('/', '.');
+                reader.accept(new ClassVisitor(Opcodes.ASM9) {
+                    @Override
+                    public AnnotationVisitor visitAnnotation(String descriptor, boolean visible) {
+                        if (descriptor.equals("Lnet/minecraftforge/fml/common/Mod;")) {
+                            return new AnnotationVisitor(Opcodes.ASM9) {
+                                @Override
+                                public void visit(String key, Object value) {
+                                    if (key.equals("value") && modId.equals(value)) modClass[0] = name;
+                                }
+                            };
+                        }
+                        if (!descriptor.equals("Lnet/minecraftforge/fml/common/Mod$EventBusSubscriber;")) return null;
+                        String[] subscriber = {name, "FORGE", "both"};
+                        subscribers.add(subscriber);
+                        return new AnnotationVisitor(Opcodes.ASM9) {
+                            @Override
+                            public void visitEnum(String key, String descriptor, String value) {
+                                if (key.equals("bus")) subscriber[1] = value;
+                            }
+
+                            @Override
+                            public AnnotationVisitor visitArray(String key) {
+                                return key.equals("value") ? new AnnotationVisitor(Opcodes.ASM9) {
+                                    @Override
+                                    public void visitEnum(String k, String d, String value) {
+                                        subscriber[2] = value.equals("CLIENT") && subscriber[2].equals("both") ? "client" : "both";
+                                    }
+                                } : null;
+                            }
+                        };
+                    }
+                }, ClassReader.SKIP_CODE);
+            }
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        return modClass[0];
+    }
+
+    /** Starts the integrated server: data load, ServerStartingEvent. */
+    public MinecraftServer startServer() {
+        server = new MinecraftServer();
+        ServerLifecycleHooks.setCurrentServer(server);
+        reloadData();
+        MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
+        return server;
+    }
+
+    /** A server data load: packs, commands, reload listeners, tags, recipes, then TagsUpdatedEvent and the sync. */
+    public void reloadData() {
+        List<PackResources> packs = new ArrayList<>();
+        packs.add(new FolderPack("mod:" + modId, modRoot, true));
+        Path datapacks = FMLPaths.GAMEDIR.get().resolve("world/datapacks");
+        if (Files.isDirectory(datapacks)) {
+            try (Stream<Path> folders = Files.list(datapacks)) {
+                folders.filter(Files::isDirectory).sorted().forEach(folder ->
+                        packs.add(new FolderPack("file/" + folder.getFileName(), folder, false)));
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+        }
+        List<PackResources> top = new ArrayList<>();
+        for (RepositorySource source : dataPackSources) {
+            source.m_7686_(pack -> (pack.m_10451_() == Pack.Position.TOP ? top : packs).add(pack.m_247693_()));
+        }
+        packs.addAll(top);
+        ResourceManager manager = new ResourceManager(packs);
+        resources = new ReloadableServerResources();
+        dispatcher = new CommandDispatcher<>();
+        MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
+        AddReloadListenerEvent event = new AddReloadListenerEvent(resources);
+        MinecraftForge.EVENT_BUS.post(event);
+        resources.m_206887_().load(readJson(manager, "recipes"));
+        for (PreparableReloadListener listener : event.getListeners()) listener.reloadNow(manager);
+        bindItemTags(manager);
+        server.setRecipeManager(resources.m_206887_());
+        MinecraftForge.EVENT_BUS.post(new TagsUpdatedEvent(RegistryAccess.f_243945_, false));
+        if (!server.m_6846_().m_11314_().isEmpty()) {
+            MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.m_6846_(), null));
+        }
+    }
+
+    private static Map<ResourceLocation, JsonElement> readJson(ResourceManager manager, String directory) {
+        Map<ResourceLocation, JsonElement> json = new LinkedHashMap<>();
+        manager.m_214159_(directory, id -> id.m_135815_().endsWith(".json")).forEach((file, supplier) -> {
+            String path = file.m_135815_();
+            ResourceLocation id = new ResourceLocation(file.m_135827_(), path.substring(directory.length() + 1, path.length() - 5));
+            json.put(id, parse(supplier));
+        });
+        return json;
+    }
+
+    private static JsonElement parse(IoSupplier<InputStream> supplier) {
+        try (Reader reader = new InputStreamReader(supplier.get(), StandardCharsets.UTF_8)) {
+            return JsonParser.parseReader(reader);
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
+    /** Binds every item tag of the loaded data, resolving #tag references. */
+    private static void bindItemTags(ResourceManager manager) {
+        ForgeRegistry<Item> items = (ForgeRegistry<Item>) ForgeRegistries.ITEMS;
+        Map<ResourceLocation, JsonElement> tags = readJson(manager, "tags/items");
+        items.clearTags();
+        for (ResourceLocation tag : tags.keySet()) items.bindTag(tag, resolveTag(items, tags, tag, new LinkedHashSet<>()));
+    }
+
+    private static Set<Item> resolveTag(ForgeRegistry<Item> items, Map<ResourceLocation, JsonElement> tags, ResourceLocation tag, Set<ResourceLocation> seen) {
+        Set<Item> members = new LinkedHashSet<>();
+        if (!seen.add(tag) || !tags.containsKey(tag)) return members;
+        for (JsonElement value : tags.get(tag).getAsJsonObject().getAsJsonArray("values")) {
+            String id = value.isJsonObject() ? ((JsonObject) value).get("id").getAsString() : value.getAsString();
+            if (id.startsWith("#")) {
+                members.addAll(resolveTag(items, tags, new ResourceLocation(id.substring(1)), seen));
+            } else if (items.containsKey(new ResourceLocation(id))) {
+                members.add(items.getValue(new ResourceLocation(id)));
+            }
+        }
+        return members;
+    }
+
+    /** Joins a player whose client side runs in this process; it becomes Minecraft's local player. */
+    public ServerPlayer joinPlayer(String name, int permissionLevel) {
+        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        GameProfile profile = new GameProfile(id, name);
+        ServerPlayer player = new ServerPlayer(server, server.m_129783_(), profile);
+        server.m_6846_().op(id, permissionLevel);
+        Minecraft minecraft = Minecraft.m_91087_();
+        minecraft.f_91073_ = new ClientLevel();
+        minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, profile);
+        player.f_8906_.connectClient(Runnable::run);
+        SimpleChannel.serverboundSender = () -> player;
+        server.m_6846_().add(player);
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
+        MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.m_6846_(), player));
+        return player;
+    }
+
+    /** Runs a command line as the source would type it; the error comes back as Brigadier words it. */
+    public int runCommand(CommandSourceStack source, String command) throws CommandSyntaxException {
+        return dispatcher.execute(command.startsWith("/") ? command.substring(1) : command, source);
+    }
+
+    /** One server tick: tick events for the server and each player; changed config files are reloaded, as Forge's watcher does. */
+    public void tick() {
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
+        server.countTick();
+        for (ServerPlayer player : List.copyOf(server.m_6846_().m_11314_())) {
+            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
+            MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
+        }
+        MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
+        reloadChangedConfigs();
+    }
+
+    public void reloadChangedConfigs() {
+        for (ModConfig config : configs) {
+            long modified = modified(config);
+            if (modified != configTimes.get(config)) {
+                config.load(FMLPaths.CONFIGDIR.get());
+                configTimes.put(config, modified(config));
+                modBus.post(new ModConfigEvent.Reloading(config));
+            }
+        }
+    }
+
+    private static long modified(ModConfig config) {
+        try {
+            return Files.getLastModifiedTime(config.getFullPath()).toMillis() ^ Files.size(config.getFullPath());
+        } catch (IOException e) {
+            return 0L;
+        }
+    }
+}

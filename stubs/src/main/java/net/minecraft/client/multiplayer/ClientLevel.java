@@ -1,0 +1,28 @@
+// Stand-in for Minecraft's ClientLevel: the level as the client sees it, with the players it knows.
+package net.minecraft.client.multiplayer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.Level;
+
+public class ClientLevel extends Level {
+    private final List<AbstractClientPlayer> players = new ArrayList<>();
+    private final RecipeManager recipes = new RecipeManager();
+
+    public ClientLevel() {
+        super(true);
+    }
+
+    @Override
+    public List<AbstractClientPlayer> m_6907_() {
+        return players;
+    }
+
+    @Override
+    public RecipeManager m_7465_() {
+        return recipes;
+    }
+}

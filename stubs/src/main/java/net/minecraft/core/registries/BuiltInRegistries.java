@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's BuiltInRegistries: the vanilla view of the shared registries.
+package net.minecraft.core.registries;
+
+import net.minecraft.core.Registry;
+import net.minecraft.world.item.Item;
+import net.minecraftforge.registries.ForgeRegistry;
+
+public final class BuiltInRegistries {
+    public static final Registry<Item> f_257033_ = ForgeRegistry.of(Registries.f_256913_);
+
+    private BuiltInRegistries() {
+    }
+}

@@ -1,0 +1,26 @@
+// Stand-in for Minecraft's chat Component: literal and translatable text, read back as a plain string.
+package net.minecraft.network.chat;
+
+public interface Component {
+    String getString();
+
+    static MutableComponent m_237113_(String text) {
+        return new MutableComponent(text, null, new Object[0]);
+    }
+
+    static MutableComponent m_237115_(String key) {
+        return new MutableComponent(null, key, new Object[0]);
+    }
+
+    static MutableComponent m_237110_(String key, Object... args) {
+        return new MutableComponent(null, key, args);
+    }
+
+    static MutableComponent literal(String text) {
+        return m_237113_(text);
+    }
+
+    static MutableComponent translatable(String key, Object... args) {
+        return m_237110_(key, args);
+    }
+}

@@ -1,0 +1,57 @@
+// Stand-in for Minecraft's MinecraftServer: the player list, the overworld, recipes and a main thread that is the caller's.
+package net.minecraft.server;
+
+import java.util.function.BiConsumer;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.PlayerList;
+import net.minecraft.world.item.crafting.RecipeManager;
+
+public class MinecraftServer {
+    private final PlayerList playerList = new PlayerList();
+    private final ServerLevel overworld = new ServerLevel(this);
+    private RecipeManager recipeManager = new RecipeManager();
+    private BiConsumer<ServerPlayer, Component> chatListener = (player, message) -> {
+    };
+    private int tickCount;
+
+    public PlayerList m_6846_() {
+        return playerList;
+    }
+
+    public ServerLevel m_129783_() {
+        return overworld;
+    }
+
+    public RecipeManager m_129894_() {
+        return recipeManager;
+    }
+
+    public void setRecipeManager(RecipeManager recipeManager) {
+        this.recipeManager = recipeManager;
+    }
+
+    public int m_129921_() {
+        return tickCount;
+    }
+
+    public void countTick() {
+        tickCount++;
+        overworld.tickTime();
+    }
+
+    /** The host runs the server on the caller's thread, so the task runs at once. */
+    public void execute(Runnable task) {
+        task.run();
+    }
+
+    public void setChatListener(BiConsumer<ServerPlayer, Component> chatListener) {
+        this.chatListener = chatListener;
+    }
+
+    public void onChat(ServerPlayer player, Component message) {
+        chatListener.accept(player, message);
+    }
+}

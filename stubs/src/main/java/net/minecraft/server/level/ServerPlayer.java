@@ -1,0 +1,47 @@
+// Stand-in for Minecraft's ServerPlayer: a player on the server, its connection and the chat it receives.
+package net.minecraft.server.level;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import com.mojang.authlib.GameProfile;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.world.entity.player.Player;
+
+public class ServerPlayer extends Player {
+    public final MinecraftServer f_8924_;
+    public ServerGamePacketListenerImpl f_8906_;
+    private final List<Component> chat = new ArrayList<>();
+
+    public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
+        super(level, profile);
+        this.f_8924_ = server;
+        this.f_8906_ = new ServerGamePacketListenerImpl(this);
+    }
+
+    public ServerLevel m_284548_() {
+        return (ServerLevel) m_9236_();
+    }
+
+    @Override
+    public boolean m_20310_(int level) {
+        return f_8924_.m_6846_().permissionLevel(this) >= level;
+    }
+
+    /** sendSystemMessage: kept and handed to the server's chat listener (the launcher prints it). */
+    public void m_213846_(Component message) {
+        chat.add(message);
+        f_8924_.onChat(this, message);
+    }
+
+    public void sendSystemMessage(Component message) {
+        m_213846_(message);
+    }
+
+    public List<Component> receivedChat() {
+        return chat;
+    }
+}

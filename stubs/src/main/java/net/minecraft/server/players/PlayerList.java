@@ -1,0 +1,43 @@
+// Stand-in for Minecraft's PlayerList: the players online and who is an operator.
+package net.minecraft.server.players;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class PlayerList {
+    private final List<ServerPlayer> players = new ArrayList<>();
+    private final Map<UUID, Integer> operators = new HashMap<>();
+
+    public List<ServerPlayer> m_11314_() {
+        return players;
+    }
+
+    public ServerPlayer m_11259_(UUID id) {
+        return players.stream().filter(player -> player.m_20148_().equals(id)).findFirst().orElse(null);
+    }
+
+    public ServerPlayer m_11255_(String name) {
+        return players.stream().filter(player -> player.m_36316_().getName().equalsIgnoreCase(name)).findFirst().orElse(null);
+    }
+
+    public void add(ServerPlayer player) {
+        players.add(player);
+    }
+
+    public void remove(ServerPlayer player) {
+        players.remove(player);
+    }
+
+    public void op(UUID id, int level) {
+        operators.put(id, level);
+    }
+
+    public int permissionLevel(ServerPlayer player) {
+        return operators.getOrDefault(player.m_20148_(), 0);
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for Minecraft's Level: side, game time and its players.
+package net.minecraft.world.level;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.crafting.RecipeManager;
+
+public abstract class Level {
+    private final boolean clientSide;
+    protected long gameTime;
+
+    protected Level(boolean clientSide) {
+        this.clientSide = clientSide;
+    }
+
+    public boolean m_5776_() {
+        return clientSide;
+    }
+
+    public long m_46467_() {
+        return gameTime;
+    }
+
+    public abstract List<? extends Player> m_6907_();
+
+    public abstract RecipeManager m_7465_();
+}
