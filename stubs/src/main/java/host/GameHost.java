@@ -55,6 +55,14 @@ import net.minecraft.server.packs.resources.IoSupplier;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.monster.Vex;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraft.world.entity.projectile.ThrownTrident;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
@@ -66,6 +74,7 @@ import net.minecraftforge.event.TagsUpdatedEvent;
 import net.minecraftforge.event.TickEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
+import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
 import net.minecraftforge.fml.config.ModConfig;
@@ -157,6 +166,24 @@ public final class GameHost {
         for (String id : VanillaItems.IDS) {
             if (!items.containsKey(new ResourceLocation(id))) items.register(id, VanillaItems.create(id));
         }
+        ForgeRegistry<EntityType<?>> types = (ForgeRegistry<EntityType<?>>) ForgeRegistries.ENTITY_TYPES;
+        if (!types.containsKey(new ResourceLocation("player"))) {
+            types.register("minecraft:player", Player.TYPE);
+            types.register("minecraft:zombie", new EntityType<>(Mob::new));
+            types.register("minecraft:vex", new EntityType<>(Vex::new));
+            types.register("minecraft:arrow", new EntityType<>(Projectile::new));
+            types.register("minecraft:trident", new EntityType<>(ThrownTrident::new));
+        }
+    }
+
+    /** Spawns a new entity of a registered type at a position, as a spawner or summon does. */
+    @SuppressWarnings("unchecked")
+    public <T extends Entity> T spawn(String typeId, double x, double y, double z) {
+        T entity = (T) ForgeRegistries.ENTITY_TYPES.getValue(new ResourceLocation(typeId)).m_20615_(server.m_129783_());
+        entity.m_6034_(x, y, z);
+        if (entity instanceof LivingEntity living) living.m_21153_(living.m_21233_());
+        server.m_129783_().m_7967_(entity);
+        return entity;
     }
 
     /** Finds the @Mod class and the @Mod.EventBusSubscriber classes by reading class files; mixin classes are never loaded. */
@@ -212,6 +239,11 @@ public final class GameHost {
         reloadData();
         MinecraftForge.EVENT_BUS.post(new ServerStartingEvent(server));
         return server;
+    }
+
+    public void stopServer() {
+        MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
+        ServerLifecycleHooks.setCurrentServer(null);
     }
 
     /** A server data load: packs, commands, reload listeners, tags, recipes, then TagsUpdatedEvent and the sync. */
@@ -299,10 +331,53 @@ public final class GameHost {
         minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, profile);
         player.f_8906_.connectClient(Runnable::run);
         SimpleChannel.serverboundSender = () -> player;
+        addPlayer(player);
+        return player;
+    }
+
+    /** Joins another player, one with no client side in this process. */
+    public ServerPlayer joinOtherPlayer(String name) {
+        UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
+        ServerPlayer player = new ServerPlayer(server, server.m_129783_(), new GameProfile(id, name));
+        addPlayer(player);
+        return player;
+    }
+
+    private void addPlayer(ServerPlayer player) {
         server.m_6846_().add(player);
+        server.m_129783_().m_7967_(player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerLoggedInEvent(player));
         MinecraftForge.EVENT_BUS.post(new OnDatapackSyncEvent(server.m_6846_(), player));
+        startTracking(player);
+    }
+
+    /** Players in the same level start tracking each other. */
+    private void startTracking(ServerPlayer player) {
+        for (ServerPlayer other : server.m_6846_().m_11314_()) {
+            if (other == player || other.m_9236_() != player.m_9236_()) continue;
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(other, player));
+            MinecraftForge.EVENT_BUS.post(new PlayerEvent.StartTracking(player, other));
+        }
+    }
+
+    /** After death: a new player object for the same profile, the Clone event, then PlayerRespawnEvent. */
+    public ServerPlayer respawn(ServerPlayer dead) {
+        ServerPlayer player = new ServerPlayer(server, server.m_129783_(), dead.m_36316_());
+        player.f_8906_ = dead.f_8906_;
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, dead, true));
+        server.m_6846_().remove(dead);
+        server.m_129783_().removeEntity(dead);
+        server.m_6846_().add(player);
+        server.m_129783_().m_7967_(player);
+        if (SimpleChannel.serverboundSender.get() == dead) SimpleChannel.serverboundSender = () -> player;
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerRespawnEvent(player, false));
         return player;
+    }
+
+    /** A change of dimension, as a portal does; the stand-in server has one level, so the player re-enters it. */
+    public void changeDimension(ServerPlayer player) {
+        MinecraftForge.EVENT_BUS.post(new PlayerEvent.PlayerChangedDimensionEvent(player));
+        startTracking(player);
     }
 
     /** Runs a command line as the source would type it; the error comes back as Brigadier words it. */

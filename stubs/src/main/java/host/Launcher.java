@@ -37,5 +37,6 @@ public final class Launcher {
             host.tick();
         }
         System.out.println("Stopping the server");
+        host.stopServer();
     }
 }

@@ -1,10 +1,18 @@
 package net.bradelin.soulrend_core;
 
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
 import host.GameHost;
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.damagesource.DamageTypes;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 
 /** Loads the mod in the stand-in host the way the launcher does, in a fresh game folder (one per test JVM). */
 final class TestGame {
@@ -21,5 +29,46 @@ final class TestGame {
         GameHost host = GameHost.loadMod();
         host.startServer();
         return host;
+    }
+
+    private static GameHost loaded;
+    private static int players;
+
+    /** The mod, loaded once per test JVM as the game does, with a newly started server and a new player
+        ("Dev1", "Dev2", ...) whose client side is this process, at the given operator level. */
+    static GameHost withPlayer(int permissionLevel) {
+        if (loaded == null) {
+            try {
+                newGameDir();
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            loaded = GameHost.loadMod();
+        } else {
+            loaded.stopServer();
+        }
+        loaded.startServer();
+        loaded.joinPlayer("Dev" + ++players, permissionLevel);
+        return loaded;
+    }
+
+    static ServerPlayer player(GameHost host) {
+        return host.server.m_6846_().m_11314_().get(0);
+    }
+
+    static LocalPlayer client() {
+        return Minecraft.m_91087_().f_91074_;
+    }
+
+    /** A zombie with the given maximum health, at full health. */
+    static LivingEntity zombie(GameHost host, double maxHealth, double x) {
+        LivingEntity zombie = host.spawn("minecraft:zombie", x, 0, 0);
+        zombie.m_21051_(Attributes.f_22276_).m_22100_(maxHealth);
+        zombie.m_21153_((float) maxHealth);
+        return zombie;
+    }
+
+    static boolean hit(LivingEntity target, ServerPlayer attacker, float amount) {
+        return target.m_6469_(new DamageSource(DamageTypes.PLAYER_ATTACK, attacker), amount);
     }
 }

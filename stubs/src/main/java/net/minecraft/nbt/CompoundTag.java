@@ -83,6 +83,14 @@ public class CompoundTag implements Tag {
         tags.put(key, new IntArrayTag(value.clone()));
     }
 
+    public void m_128388_(String key, long[] value) {
+        tags.put(key, new LongArrayTag(value));
+    }
+
+    public long[] m_128467_(String key) {
+        return tags.get(key) instanceof LongArrayTag array ? array.value() : new long[0];
+    }
+
     public void m_128362_(String key, UUID value) {
         m_128385_(key, new int[]{(int) (value.getMostSignificantBits() >> 32), (int) value.getMostSignificantBits(),
                 (int) (value.getLeastSignificantBits() >> 32), (int) value.getLeastSignificantBits()});
@@ -152,6 +160,50 @@ public class CompoundTag implements Tag {
             }
         });
         return this;
+    }
+
+    public Tag put(String key, Tag tag) {
+        return m_128365_(key, tag);
+    }
+
+    public void remove(String key) {
+        m_128473_(key);
+    }
+
+    public boolean contains(String key, int type) {
+        return m_128425_(key, type);
+    }
+
+    public CompoundTag getCompound(String key) {
+        return m_128469_(key);
+    }
+
+    public boolean getBoolean(String key) {
+        return m_128471_(key);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        m_128379_(key, value);
+    }
+
+    public long[] getLongArray(String key) {
+        return m_128467_(key);
+    }
+
+    public void putLongArray(String key, long[] value) {
+        m_128388_(key, value);
+    }
+
+    public void putUUID(String key, UUID value) {
+        m_128362_(key, value);
+    }
+
+    public UUID getUUID(String key) {
+        return m_128342_(key);
+    }
+
+    public boolean hasUUID(String key) {
+        return m_128403_(key);
     }
 
     @Override

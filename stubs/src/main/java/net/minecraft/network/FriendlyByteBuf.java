@@ -8,6 +8,7 @@ import io.netty.buffer.ByteBuf;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.IntArrayTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.LongArrayTag;
 import net.minecraft.nbt.NumericTag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.nbt.Tag;
@@ -179,6 +180,9 @@ public class FriendlyByteBuf {
         } else if (tag instanceof IntArrayTag array) {
             source.writeInt(array.value().length);
             for (int value : array.value()) source.writeInt(value);
+        } else if (tag instanceof LongArrayTag array) {
+            source.writeInt(array.value().length);
+            for (long value : array.value()) source.writeLong(value);
         } else if (tag instanceof ListTag list) {
             source.writeInt(list.size());
             list.forEach(this::writeTag);
@@ -206,6 +210,11 @@ public class FriendlyByteBuf {
                 int[] values = new int[source.readInt()];
                 for (int i = 0; i < values.length; i++) values[i] = source.readInt();
                 yield new IntArrayTag(values);
+            }
+            case 12 -> {
+                long[] values = new long[source.readInt()];
+                for (int i = 0; i < values.length; i++) values[i] = source.readLong();
+                yield new LongArrayTag(values);
             }
             case 9 -> {
                 ListTag list = new ListTag();

@@ -21,8 +21,16 @@ public class MinecraftServer {
         return playerList;
     }
 
+    public PlayerList getPlayerList() {
+        return m_6846_();
+    }
+
     public ServerLevel m_129783_() {
         return overworld;
+    }
+
+    public ServerLevel overworld() {
+        return m_129783_();
     }
 
     public RecipeManager m_129894_() {
@@ -35,6 +43,10 @@ public class MinecraftServer {
 
     public int m_129921_() {
         return tickCount;
+    }
+
+    public int getTickCount() {
+        return m_129921_();
     }
 
     public void countTick() {

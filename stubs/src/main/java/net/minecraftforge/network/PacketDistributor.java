@@ -14,12 +14,17 @@ public final class PacketDistributor<T> {
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>(player -> List.of(player));
     public static final PacketDistributor<Void> ALL = new PacketDistributor<>(ignored ->
             List.copyOf(ServerLifecycleHooks.getCurrentServer().m_6846_().m_11314_()));
-    public static final PacketDistributor<Entity> TRACKING_ENTITY_AND_SELF = new PacketDistributor<>(entity -> {
+    /** Players in the same level track an entity here. */
+    public static final PacketDistributor<Entity> TRACKING_ENTITY = new PacketDistributor<>(entity -> {
         List<ServerPlayer> players = new ArrayList<>();
-        if (entity instanceof ServerPlayer self) players.add(self);
         for (ServerPlayer player : ServerLifecycleHooks.getCurrentServer().m_6846_().m_11314_()) {
             if (player != entity && player.m_9236_() == entity.m_9236_()) players.add(player);
         }
+        return players;
+    });
+    public static final PacketDistributor<Entity> TRACKING_ENTITY_AND_SELF = new PacketDistributor<>(entity -> {
+        List<ServerPlayer> players = new ArrayList<>(TRACKING_ENTITY.targets.apply(entity));
+        if (entity instanceof ServerPlayer self) players.add(0, self);
         return players;
     });
 

@@ -9,17 +9,23 @@ import com.mojang.authlib.GameProfile;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
+import net.minecraft.stats.ServerStatsCounter;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
     public final MinecraftServer f_8924_;
     public ServerGamePacketListenerImpl f_8906_;
     private final List<Component> chat = new ArrayList<>();
+    private final ServerStatsCounter stats = new ServerStatsCounter();
 
     public ServerPlayer(MinecraftServer server, ServerLevel level, GameProfile profile) {
         super(level, profile);
         this.f_8924_ = server;
         this.f_8906_ = new ServerGamePacketListenerImpl(this);
+    }
+
+    public ServerStatsCounter m_8951_() {
+        return stats;
     }
 
     public ServerLevel m_284548_() {

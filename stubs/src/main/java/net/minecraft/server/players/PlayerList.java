@@ -21,6 +21,10 @@ public class PlayerList {
         return players.stream().filter(player -> player.m_20148_().equals(id)).findFirst().orElse(null);
     }
 
+    public ServerPlayer getPlayer(UUID id) {
+        return m_11259_(id);
+    }
+
     public ServerPlayer m_11255_(String name) {
         return players.stream().filter(player -> player.m_36316_().getName().equalsIgnoreCase(name)).findFirst().orElse(null);
     }

@@ -4,12 +4,18 @@ package net.minecraft.world.entity;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 
 public class Entity {
+    private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
+
     private final EntityType<?> type;
+    private final int id = ENTITY_COUNTER.incrementAndGet();
     private Level level;
     private UUID uuid = UUID.randomUUID();
     private double x;
@@ -18,6 +24,7 @@ public class Entity {
     private final Set<String> tags = new HashSet<>();
     private final CompoundTag persistentData = new CompoundTag();
     private boolean removed;
+    private boolean addedToWorld;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -28,16 +35,44 @@ public class Entity {
         return type;
     }
 
+    public EntityType<?> getType() {
+        return m_6095_();
+    }
+
+    public int m_19879_() {
+        return id;
+    }
+
+    public int getId() {
+        return m_19879_();
+    }
+
     public Level m_9236_() {
         return level;
+    }
+
+    public Level level() {
+        return m_9236_();
     }
 
     public void setLevel(Level level) {
         this.level = level;
     }
 
+    public MinecraftServer m_20194_() {
+        return level instanceof ServerLevel serverLevel ? serverLevel.m_7654_() : null;
+    }
+
+    public MinecraftServer getServer() {
+        return m_20194_();
+    }
+
     public UUID m_20148_() {
         return uuid;
+    }
+
+    public UUID getUUID() {
+        return m_20148_();
     }
 
     public void m_20084_(UUID uuid) {
@@ -56,7 +91,7 @@ public class Entity {
         return z;
     }
 
-    public void m_6027_(double x, double y, double z) {
+    public void m_6034_(double x, double y, double z) {
         this.x = x;
         this.y = y;
         this.z = z;
@@ -69,8 +104,8 @@ public class Entity {
         return dx * dx + dy * dy + dz * dz;
     }
 
-    public float m_20270_(Entity other) {
-        return (float) Math.sqrt(m_20280_(other));
+    public double distanceToSqr(Entity other) {
+        return m_20280_(other);
     }
 
     public Set<String> m_19880_() {
@@ -93,15 +128,53 @@ public class Entity {
         return false;
     }
 
+    public boolean m_5833_() {
+        return false;
+    }
+
+    public boolean isSpectator() {
+        return m_5833_();
+    }
+
+    public boolean m_7307_(Entity other) {
+        return false;
+    }
+
+    public boolean isAlliedTo(Entity other) {
+        return m_7307_(other);
+    }
+
     public boolean m_213877_() {
         return removed;
     }
 
+    public boolean isRemoved() {
+        return m_213877_();
+    }
+
+    /** discard: removed from its level. */
     public void m_146870_() {
         removed = true;
+        if (level instanceof ServerLevel serverLevel) serverLevel.removeEntity(this);
+    }
+
+    public boolean isAddedToWorld() {
+        return addedToWorld;
+    }
+
+    public void onAddedToWorld() {
+        addedToWorld = true;
+    }
+
+    public void onRemovedFromWorld() {
+        addedToWorld = false;
     }
 
     public boolean m_6084_() {
         return !removed;
+    }
+
+    public boolean isAlive() {
+        return m_6084_();
     }
 }

@@ -1,17 +1,30 @@
-// Stand-in for Minecraft's LivingEntity: attributes and health.
+// Stand-in for Minecraft's LivingEntity: attributes, health, and hurt/death as Forge runs them (hurt and damage events, kill credit).
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.stats.Stats;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraftforge.common.ForgeHooks;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
+    private final RandomSource random = RandomSource.m_216327_();
     private float health;
+    private boolean dead;
+    private Player lastHurtByPlayer;
+    private LivingEntity lastHurtByMob;
 
     public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -23,15 +36,94 @@ public class LivingEntity extends Entity {
         return attributes.computeIfAbsent(attribute, AttributeInstance::new);
     }
 
+    public AttributeInstance getAttribute(Attribute attribute) {
+        return m_21051_(attribute);
+    }
+
     public float m_21233_() {
         return (float) m_21051_(Attributes.f_22276_).m_22135_();
+    }
+
+    public float getMaxHealth() {
+        return m_21233_();
     }
 
     public float m_21223_() {
         return health;
     }
 
+    public float getHealth() {
+        return m_21223_();
+    }
+
     public void m_21153_(float health) {
         this.health = Math.max(0.0F, Math.min(m_21233_(), health));
+    }
+
+    public void setHealth(float health) {
+        m_21153_(health);
+    }
+
+    /** heal */
+    public void m_5634_(float amount) {
+        if (m_21223_() > 0.0F) m_21153_(m_21223_() + amount);
+    }
+
+    public float m_6103_() {
+        return 0.0F;
+    }
+
+    public RandomSource m_217043_() {
+        return random;
+    }
+
+    public RandomSource getRandom() {
+        return m_217043_();
+    }
+
+    public boolean m_21224_() {
+        return health <= 0.0F;
+    }
+
+    @Override
+    public boolean m_6084_() {
+        return super.m_6084_() && health > 0.0F;
+    }
+
+    /** getKillCredit: the player, else the mob, that last hurt it. */
+    public LivingEntity m_21232_() {
+        return lastHurtByPlayer != null ? lastHurtByPlayer : lastHurtByMob;
+    }
+
+    /** hurt: LivingHurtEvent, then ForgeHooks.onLivingDamage (LivingDamageEvent), health lowered, and death. */
+    public boolean m_6469_(DamageSource source, float amount) {
+        if (m_9236_().m_5776_() || dead || m_21224_()) return false;
+        if (source.m_7639_() instanceof Player player) lastHurtByPlayer = player;
+        else if (source.m_7639_() instanceof LivingEntity mob) lastHurtByMob = mob;
+        LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);
+        if (MinecraftForge.EVENT_BUS.post(hurt) || hurt.getAmount() <= 0.0F) return false;
+        float damage = ForgeHooks.onLivingDamage(this, source, hurt.getAmount());
+        if (damage <= 0.0F) return false;
+        m_21153_(m_21223_() - damage);
+        if (m_21224_()) m_6667_(source);
+        return true;
+    }
+
+    public boolean hurt(DamageSource source, float amount) {
+        return m_6469_(source, amount);
+    }
+
+    /** die: LivingDeathEvent (which may cancel it), the killer's mob-kill statistic, drops. */
+    public void m_6667_(DamageSource source) {
+        if (dead || MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(this, source))) return;
+        dead = true;
+        LivingEntity killer = m_21232_();
+        if (!(this instanceof Player) && killer instanceof ServerPlayer player) {
+            player.m_8951_().m_12922_(Stats.f_12988_.m_12902_(Stats.f_12936_), 1);
+        }
+        dropAllDeathLoot(source);
+    }
+
+    protected void dropAllDeathLoot(DamageSource source) {
     }
 }

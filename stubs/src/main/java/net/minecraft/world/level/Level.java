@@ -8,19 +8,23 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.crafting.RecipeManager;
 
 public abstract class Level {
-    private final boolean clientSide;
+    public final boolean isClientSide;
     protected long gameTime;
 
     protected Level(boolean clientSide) {
-        this.clientSide = clientSide;
+        this.isClientSide = clientSide;
     }
 
     public boolean m_5776_() {
-        return clientSide;
+        return isClientSide;
     }
 
     public long m_46467_() {
         return gameTime;
+    }
+
+    public long getGameTime() {
+        return m_46467_();
     }
 
     public abstract List<? extends Player> m_6907_();

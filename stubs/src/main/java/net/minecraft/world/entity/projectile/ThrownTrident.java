@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's ThrownTrident: a thrown trident.
+package net.minecraft.world.entity.projectile;
+
+import net.minecraft.world.entity.EntityType;
+import net.minecraft.world.level.Level;
+
+public class ThrownTrident extends Projectile {
+    public ThrownTrident(EntityType<? extends ThrownTrident> type, Level level) {
+        super(type, level);
+    }
+}
