@@ -272,7 +272,8 @@ public final class GameHost {
         MinecraftForge.EVENT_BUS.post(event);
         resources.m_206887_().load(readJson(manager, "recipes"));
         for (PreparableReloadListener listener : event.getListeners()) listener.reloadNow(manager);
-        bindItemTags(manager);
+        bindTags((ForgeRegistry<Item>) ForgeRegistries.ITEMS, readJson(manager, "tags/items"));
+        bindTags((ForgeRegistry<EntityType<?>>) ForgeRegistries.ENTITY_TYPES, readJson(manager, "tags/entity_types"));
         server.setRecipeManager(resources.m_206887_());
         MinecraftForge.EVENT_BUS.post(new TagsUpdatedEvent(RegistryAccess.f_243945_, false));
         if (!server.m_6846_().m_11314_().isEmpty()) {
@@ -298,16 +299,14 @@ public final class GameHost {
         }
     }
 
-    /** Binds every item tag of the loaded data, resolving #tag references. */
-    private static void bindItemTags(ResourceManager manager) {
-        ForgeRegistry<Item> items = (ForgeRegistry<Item>) ForgeRegistries.ITEMS;
-        Map<ResourceLocation, JsonElement> tags = readJson(manager, "tags/items");
-        items.clearTags();
-        for (ResourceLocation tag : tags.keySet()) items.bindTag(tag, resolveTag(items, tags, tag, new LinkedHashSet<>()));
+    /** Binds every tag of one registry from the loaded data, resolving #tag references. */
+    private static <T> void bindTags(ForgeRegistry<T> registry, Map<ResourceLocation, JsonElement> tags) {
+        registry.clearTags();
+        for (ResourceLocation tag : tags.keySet()) registry.bindTag(tag, resolveTag(registry, tags, tag, new LinkedHashSet<>()));
     }
 
-    private static Set<Item> resolveTag(ForgeRegistry<Item> items, Map<ResourceLocation, JsonElement> tags, ResourceLocation tag, Set<ResourceLocation> seen) {
-        Set<Item> members = new LinkedHashSet<>();
+    private static <T> Set<T> resolveTag(ForgeRegistry<T> items, Map<ResourceLocation, JsonElement> tags, ResourceLocation tag, Set<ResourceLocation> seen) {
+        Set<T> members = new LinkedHashSet<>();
         if (!seen.add(tag) || !tags.containsKey(tag)) return members;
         for (JsonElement value : tags.get(tag).getAsJsonObject().getAsJsonArray("values")) {
             String id = value.isJsonObject() ? ((JsonObject) value).get("id").getAsString() : value.getAsString();

@@ -3,6 +3,7 @@ package host;
 
 import java.util.List;
 
+import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.Item;
 
 final class VanillaItems {
@@ -18,7 +19,7 @@ final class VanillaItems {
 
     static Item create(String id) {
         if (id.endsWith("_sword")) return new Item(1, id.contains("iron") ? 250 : id.contains("diamond") ? 1561 : 2031);
-        if (id.endsWith("_chestplate")) return new Item(1, id.contains("iron") ? 240 : 528);
+        if (id.endsWith("_chestplate")) return new ArmorItem(id.contains("iron") ? 240 : 528);
         return new Item();
     }
 }

@@ -15,17 +15,17 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 
 /** Loads the mod in the stand-in host the way the launcher does, in a fresh game folder (one per test JVM). */
-final class TestGame {
+public final class TestGame {
     private TestGame() {
     }
 
-    static Path newGameDir() throws IOException {
+    public static Path newGameDir() throws IOException {
         Path dir = Files.createTempDirectory("soulrend-game");
         System.setProperty("soulrend.gameDir", dir.toString());
         return dir;
     }
 
-    static GameHost start() {
+    public static GameHost start() {
         GameHost host = GameHost.loadMod();
         host.startServer();
         return host;
@@ -36,7 +36,7 @@ final class TestGame {
 
     /** The mod, loaded once per test JVM as the game does, with a newly started server and a new player
         ("Dev1", "Dev2", ...) whose client side is this process, at the given operator level. */
-    static GameHost withPlayer(int permissionLevel) {
+    public static GameHost withPlayer(int permissionLevel) {
         if (loaded == null) {
             try {
                 newGameDir();
@@ -52,23 +52,27 @@ final class TestGame {
         return loaded;
     }
 
-    static ServerPlayer player(GameHost host) {
+    public static ServerPlayer player(GameHost host) {
         return host.server.m_6846_().m_11314_().get(0);
     }
 
-    static LocalPlayer client() {
+    public static LocalPlayer client() {
         return Minecraft.m_91087_().f_91074_;
     }
 
     /** A zombie with the given maximum health, at full health. */
-    static LivingEntity zombie(GameHost host, double maxHealth, double x) {
-        LivingEntity zombie = host.spawn("minecraft:zombie", x, 0, 0);
-        zombie.m_21051_(Attributes.f_22276_).m_22100_(maxHealth);
-        zombie.m_21153_((float) maxHealth);
-        return zombie;
+    public static LivingEntity zombie(GameHost host, double maxHealth, double x) {
+        return spawnWithHealth(host, "minecraft:zombie", maxHealth, x);
     }
 
-    static boolean hit(LivingEntity target, ServerPlayer attacker, float amount) {
+    public static LivingEntity spawnWithHealth(GameHost host, String type, double maxHealth, double x) {
+        LivingEntity entity = host.spawn(type, x, 0, 0);
+        entity.m_21051_(Attributes.f_22276_).m_22100_(maxHealth);
+        entity.m_21153_((float) maxHealth);
+        return entity;
+    }
+
+    public static boolean hit(LivingEntity target, ServerPlayer attacker, float amount) {
         return target.m_6469_(new DamageSource(DamageTypes.PLAYER_ATTACK, attacker), amount);
     }
 }

@@ -1,8 +1,13 @@
 // Stand-in for Minecraft's ItemStack: an item, a count and NBT.
 package net.minecraft.world.item;
 
+import java.util.function.Consumer;
+
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.util.RandomSource;
+import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.ItemLike;
 
@@ -76,6 +81,39 @@ public final class ItemStack {
 
     public void m_41751_(CompoundTag tag) {
         this.tag = tag;
+    }
+
+    public boolean m_41763_() {
+        return !m_41619_() && item.m_41462_() > 0;
+    }
+
+    public int m_41773_() {
+        return tag == null ? 0 : tag.m_128451_("Damage");
+    }
+
+    public void m_41721_(int damage) {
+        m_41784_().m_128405_("Damage", Math.max(0, damage));
+    }
+
+    public int m_41776_() {
+        return m_41720_().m_41462_();
+    }
+
+    /** hurt: adds durability damage; true when the item is now broken. */
+    public boolean m_220157_(int amount, RandomSource random, ServerPlayer player) {
+        if (!m_41763_()) return false;
+        int damage = m_41773_() + Math.max(0, amount);
+        m_41721_(damage);
+        return damage >= m_41776_();
+    }
+
+    /** hurtAndBreak: on breaking, the stack is used up and onBroken runs. */
+    public <T extends LivingEntity> void m_41622_(int amount, T entity, Consumer<T> onBroken) {
+        if (m_220157_(amount, entity.m_217043_(), entity instanceof ServerPlayer player ? player : null)) {
+            onBroken.accept(entity);
+            m_41774_(1);
+            m_41721_(0);
+        }
     }
 
     public boolean m_150930_(Item other) {
