@@ -30,6 +30,8 @@ import com.mojang.authlib.GameProfile;
 import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
+import daripher.autoleveling.event.MobsLevelingEvents;
+
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
 import org.objectweb.asm.ClassVisitor;
@@ -59,6 +61,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.TamableAnimal;
 import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
@@ -72,11 +75,13 @@ import net.minecraftforge.event.OnDatapackSyncEvent;
 import net.minecraftforge.event.RegisterCommandsEvent;
 import net.minecraftforge.event.TagsUpdatedEvent;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.entity.living.AnimalTameEvent;
 import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.event.server.ServerStartingEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.EventBus;
 import net.minecraftforge.eventbus.api.IEventBus;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.fml.config.ModConfig;
 import net.minecraftforge.fml.event.config.ModConfigEvent;
 import net.minecraftforge.fml.event.lifecycle.FMLClientSetupEvent;
@@ -131,6 +136,8 @@ public final class GameHost {
 
     private void constructMod() {
         registerVanilla();
+        ModList.get().setLoaded("autoleveling", true);
+        MobsLevelingEvents.register();
         List<String[]> subscribers = new ArrayList<>();
         String modClass = scanClasses(subscribers);
         if (modClass == null) throw new IllegalStateException("No @Mod(\"" + modId + "\") class under " + modRoot);
@@ -171,9 +178,17 @@ public final class GameHost {
             types.register("minecraft:player", Player.TYPE);
             types.register("minecraft:zombie", new EntityType<>(Mob::new));
             types.register("minecraft:vex", new EntityType<>(Vex::new));
+            types.register("minecraft:wolf", new EntityType<>(TamableAnimal::new));
             types.register("minecraft:arrow", new EntityType<>(Projectile::new));
             types.register("minecraft:trident", new EntityType<>(ThrownTrident::new));
         }
+    }
+
+    /** A player tames an animal, as feeding a wolf does: AnimalTameEvent, then the animal is the player's. */
+    public boolean tame(TamableAnimal animal, ServerPlayer player) {
+        if (MinecraftForge.EVENT_BUS.post(new AnimalTameEvent(animal, player))) return false;
+        animal.m_21828_(player);
+        return true;
     }
 
     /** Spawns a new entity of a registered type at a position, as a spawner or summon does. */

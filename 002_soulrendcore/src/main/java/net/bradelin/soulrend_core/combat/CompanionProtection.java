@@ -16,9 +16,13 @@ import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.OwnableEntity;
 import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.entity.projectile.Projectile;
+import net.minecraftforge.event.entity.living.LivingAttackEvent;
+import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.ModList;
+import net.minecraftforge.fml.common.Mod;
 
 /** Identifies owned pets and summons, and whether damage passes between companions of allied owners. */
+@Mod.EventBusSubscriber(modid = "soulrend_core", bus = Mod.EventBusSubscriber.Bus.FORGE)
 public final class CompanionProtection {
     private static final int MAX_OWNER_DEPTH = 16;
     private static final String PROJECTILE_OWNER = "soulrend_core:companion_projectile";
@@ -81,6 +85,11 @@ public final class CompanionProtection {
         return !(projectile instanceof ProjectileOwnerAccess accessor)
                 || !owner.hasUUID("Shooter") || !owner.hasUUID("Owner")
                 || !owner.getUUID("Shooter").equals(accessor.soulrendCore$shooterId()) ? null : owner;
+    }
+
+    @SubscribeEvent
+    public static void onLivingAttack(LivingAttackEvent event) {
+        if (isFriendlyDamage(event.getEntity(), event.getSource())) event.setCanceled(true);
     }
 
     public static boolean isFriendlyDamage(LivingEntity target, DamageSource source) {

@@ -97,7 +97,7 @@ public class LivingEntity extends Entity {
 
     /** hurt: LivingHurtEvent, then ForgeHooks.onLivingDamage (LivingDamageEvent), health lowered, and death. */
     public boolean m_6469_(DamageSource source, float amount) {
-        if (m_9236_().m_5776_() || dead || m_21224_()) return false;
+        if (m_9236_().m_5776_() || dead || m_21224_() || !ForgeHooks.onLivingAttack(this, source, amount)) return false;
         if (source.m_7639_() instanceof Player player) lastHurtByPlayer = player;
         else if (source.m_7639_() instanceof LivingEntity mob) lastHurtByMob = mob;
         LivingHurtEvent hurt = new LivingHurtEvent(this, source, amount);

@@ -9,7 +9,7 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.level.Level;
 
 public class Projectile extends Entity {
-    private UUID ownerUUID;
+    private UUID f_37244_;
     private Entity cachedOwner;
 
     public Projectile(EntityType<? extends Projectile> type, Level level) {
@@ -18,14 +18,14 @@ public class Projectile extends Entity {
 
     /** setOwner */
     public void m_5602_(Entity owner) {
-        ownerUUID = owner == null ? null : owner.m_20148_();
+        f_37244_ = owner == null ? null : owner.m_20148_();
         cachedOwner = owner;
     }
 
     /** getOwner: the cached owner, else looked up by UUID in the server level. */
     public Entity m_19749_() {
         if (cachedOwner != null && !cachedOwner.m_213877_()) return cachedOwner;
-        if (ownerUUID != null && m_9236_() instanceof ServerLevel level) cachedOwner = level.m_8791_(ownerUUID);
+        if (f_37244_ != null && m_9236_() instanceof ServerLevel level) cachedOwner = level.m_8791_(f_37244_);
         return cachedOwner;
     }
 
