@@ -54,6 +54,7 @@ import net.minecraft.server.packs.repository.RepositorySource;
 import net.minecraft.server.packs.resources.IoSupplier;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.world.Container;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -63,7 +64,11 @@ import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.entity.projectile.ThrownTrident;
+import net.minecraft.world.inventory.CraftingContainer;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.crafting.Recipe;
+import net.minecraft.world.item.crafting.RecipeType;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddPackFindersEvent;
@@ -184,6 +189,27 @@ public final class GameHost {
         if (entity instanceof LivingEntity living) living.m_21153_(living.m_21233_());
         server.m_129783_().m_7967_(entity);
         return entity;
+    }
+
+    /** Takes a crafting grid's result, as the crafting table's result slot does: the first matching recipe is assembled,
+        ItemCraftedEvent posted while the grid is still full, one of each grid stack used, the result given to the player. */
+    public ItemStack craft(ServerPlayer player, CraftingContainer grid) {
+        return take(player, RecipeType.f_44107_, grid, true);
+    }
+
+    /** Takes the smithing table's result from its template, base and addition slots (0, 1, 2). */
+    public ItemStack smith(ServerPlayer player, Container slots) {
+        return take(player, RecipeType.f_44113_, slots, false);
+    }
+
+    private <C extends Container, T extends Recipe<C>> ItemStack take(ServerPlayer player, RecipeType<T> type, C input, boolean crafting) {
+        List<T> matches = player.m_9236_().m_7465_().m_44056_(type, input, player.m_9236_());
+        if (matches.isEmpty()) return ItemStack.f_41583_;
+        ItemStack result = matches.get(0).m_5874_(input, RegistryAccess.f_243945_);
+        if (crafting) MinecraftForge.EVENT_BUS.post(new PlayerEvent.ItemCraftedEvent(player, result, input));
+        for (int slot = 0; slot < input.m_6643_(); slot++) input.m_7407_(slot, 1);
+        player.m_150109_().m_36054_(result.m_41777_());
+        return result;
     }
 
     /** Finds the @Mod class and the @Mod.EventBusSubscriber classes by reading class files; mixin classes are never loaded. */
