@@ -59,13 +59,18 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.Mob;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.monster.Vex;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.entity.projectile.ThrownTrident;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSet;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.common.loot.LootModifierManager;
 import net.minecraftforge.event.AddPackFindersEvent;
 import net.minecraftforge.event.AddReloadListenerEvent;
 import net.minecraftforge.event.OnDatapackSyncEvent;
@@ -169,6 +174,7 @@ public final class GameHost {
         ForgeRegistry<EntityType<?>> types = (ForgeRegistry<EntityType<?>>) ForgeRegistries.ENTITY_TYPES;
         if (!types.containsKey(new ResourceLocation("player"))) {
             types.register("minecraft:player", Player.TYPE);
+            types.register("minecraft:item", ItemEntity.TYPE);
             types.register("minecraft:zombie", new EntityType<>(Mob::new));
             types.register("minecraft:vex", new EntityType<>(Vex::new));
             types.register("minecraft:arrow", new EntityType<>(Projectile::new));
@@ -272,6 +278,12 @@ public final class GameHost {
         MinecraftForge.EVENT_BUS.post(event);
         resources.m_206887_().load(readJson(manager, "recipes"));
         for (PreparableReloadListener listener : event.getListeners()) listener.reloadNow(manager);
+        List<JsonElement> lootModifierLists = new ArrayList<>();
+        for (PackResources pack : manager.packs()) {
+            IoSupplier<InputStream> list = pack.m_214146_(PackType.SERVER_DATA, LootModifierManager.LIST);
+            if (list != null) lootModifierLists.add(parse(list));
+        }
+        LootModifierManager.load(lootModifierLists, readJson(manager, "loot_modifiers"));
         bindTags((ForgeRegistry<Item>) ForgeRegistries.ITEMS, readJson(manager, "tags/items"));
         bindTags((ForgeRegistry<EntityType<?>>) ForgeRegistries.ENTITY_TYPES, readJson(manager, "tags/entity_types"));
         server.setRecipeManager(resources.m_206887_());
@@ -317,6 +329,11 @@ public final class GameHost {
             }
         }
         return members;
+    }
+
+    /** Rolls a loot table as a chest, a mob's death or another source does, with the params of that kind; the items left after the global loot modifiers. */
+    public List<ItemStack> rollLoot(String table, LootContextParamSet kind) {
+        return server.getLootData().getLootTable(new ResourceLocation(table)).getRandomItems(new LootParams.Builder(server.m_129783_()).m_287235_(kind));
     }
 
     /** Joins a player whose client side runs in this process; it becomes Minecraft's local player. */

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MinecraftServer: the player list, the overworld, recipes and a main thread that is the caller's.
+// Stand-in for Minecraft's MinecraftServer: the player list, the overworld, recipes, loot tables and a main thread that is the caller's.
 package net.minecraft.server;
 
 import java.util.function.BiConsumer;
@@ -8,11 +8,13 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.item.crafting.RecipeManager;
+import net.minecraft.world.level.storage.loot.LootDataManager;
 
 public class MinecraftServer {
     private final PlayerList playerList = new PlayerList();
     private final ServerLevel overworld = new ServerLevel(this);
     private RecipeManager recipeManager = new RecipeManager();
+    private final LootDataManager lootData = new LootDataManager();
     private BiConsumer<ServerPlayer, Component> chatListener = (player, message) -> {
     };
     private int tickCount;
@@ -39,6 +41,10 @@ public class MinecraftServer {
 
     public void setRecipeManager(RecipeManager recipeManager) {
         this.recipeManager = recipeManager;
+    }
+
+    public LootDataManager getLootData() {
+        return lootData;
     }
 
     public int m_129921_() {

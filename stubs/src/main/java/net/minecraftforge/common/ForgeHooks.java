@@ -1,8 +1,13 @@
-// Stand-in for Forge's ForgeHooks: the damage hook that posts LivingDamageEvent.
+// Stand-in for Forge's ForgeHooks: the damage hook that posts LivingDamageEvent, and the global loot modifiers run over a roll.
 package net.minecraftforge.common;
 
+import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.storage.loot.LootContext;
+import net.minecraftforge.common.loot.IGlobalLootModifier;
+import net.minecraftforge.common.loot.LootModifierManager;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
 
 public final class ForgeHooks {
@@ -12,5 +17,11 @@ public final class ForgeHooks {
     public static float onLivingDamage(LivingEntity entity, DamageSource source, float amount) {
         LivingDamageEvent event = new LivingDamageEvent(entity, source, amount);
         return MinecraftForge.EVENT_BUS.post(event) ? 0.0F : event.getAmount();
+    }
+
+    /** modifyLoot: each loaded global loot modifier in turn, given what the one before left. */
+    public static ObjectArrayList<ItemStack> modifyLoot(ObjectArrayList<ItemStack> generatedLoot, LootContext context) {
+        for (IGlobalLootModifier modifier : LootModifierManager.getAllLootMods()) generatedLoot = modifier.apply(generatedLoot, context);
+        return generatedLoot;
     }
 }

@@ -1,9 +1,13 @@
-// Stand-in for Minecraft's LivingEntity: attributes, health, and hurt/death as Forge runs them (hurt and damage events, kill credit).
+// Stand-in for Minecraft's LivingEntity: attributes, health, and hurt/death as Forge runs them (hurt and damage events, kill credit, death drops).
 package net.minecraft.world.entity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.Stats;
 import net.minecraft.util.RandomSource;
@@ -11,11 +15,16 @@ import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraft.world.entity.item.ItemEntity;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.storage.loot.LootParams;
+import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
+import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public class LivingEntity extends Entity {
@@ -124,6 +133,20 @@ public class LivingEntity extends Entity {
         dropAllDeathLoot(source);
     }
 
+    /** dropAllDeathLoot: its loot table's roll (through the global loot modifiers) and its equipment, as item entities in LivingDropsEvent; those left land. */
     protected void dropAllDeathLoot(DamageSource source) {
+        if (!(m_9236_() instanceof ServerLevel level)) return;
+        ResourceLocation type = EntityType.m_20613_(m_6095_());
+        List<ItemStack> stacks = new ArrayList<>(level.m_7654_().getLootData()
+                .getLootTable(new ResourceLocation(type.m_135827_(), "entities/" + type.m_135815_()))
+                .getRandomItems(new LootParams.Builder(level).m_287235_(LootContextParamSets.f_81415_)));
+        dropEquipment(stacks);
+        List<ItemEntity> drops = new ArrayList<>();
+        for (ItemStack stack : stacks) drops.add(new ItemEntity(level, m_20185_(), m_20186_(), m_20189_(), stack));
+        if (!MinecraftForge.EVENT_BUS.post(new LivingDropsEvent(this, drops))) drops.forEach(level::m_7967_);
+    }
+
+    /** dropEquipment: what it carries joins the drops. */
+    protected void dropEquipment(List<ItemStack> drops) {
     }
 }

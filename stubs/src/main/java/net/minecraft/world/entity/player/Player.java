@@ -1,10 +1,13 @@
-// Stand-in for Minecraft's Player: profile, inventory and permission level.
+// Stand-in for Minecraft's Player: profile, inventory (dropped on death) and permission level.
 package net.minecraft.world.entity.player;
+
+import java.util.List;
 
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 
 public class Player extends LivingEntity {
@@ -25,5 +28,12 @@ public class Player extends LivingEntity {
 
     public Inventory m_150109_() {
         return inventory;
+    }
+
+    @Override
+    protected void dropEquipment(List<ItemStack> drops) {
+        for (int slot = 0; slot < inventory.f_35974_.size(); slot++) {
+            if (!inventory.f_35974_.get(slot).m_41619_()) drops.add(inventory.f_35974_.set(slot, ItemStack.f_41583_));
+        }
     }
 }
