@@ -40,6 +40,7 @@ import org.slf4j.LoggerFactory;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.client.player.RemotePlayer;
 import net.minecraft.commands.CommandSourceStack;
 import net.minecraft.core.RegistryAccess;
 import net.minecraft.network.chat.Component;
@@ -65,6 +66,7 @@ import net.minecraft.world.entity.projectile.Projectile;
 import net.minecraft.world.entity.projectile.ThrownTrident;
 import net.minecraft.world.item.Item;
 import net.minecraftforge.api.distmarker.Dist;
+import net.minecraftforge.client.event.ClientPlayerNetworkEvent;
 import net.minecraftforge.common.MinecraftForge;
 import net.minecraftforge.event.AddPackFindersEvent;
 import net.minecraftforge.event.AddReloadListenerEvent;
@@ -241,7 +243,13 @@ public final class GameHost {
         return server;
     }
 
+    /** Leaving the world: the client logs out (ClientPlayerNetworkEvent.LoggingOut), then the integrated server stops. */
     public void stopServer() {
+        Minecraft minecraft = Minecraft.m_91087_();
+        if (minecraft.f_91074_ != null) MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
+        minecraft.f_91074_ = null;
+        minecraft.f_91073_ = null;
+        minecraft.f_91080_ = null;
         MinecraftForge.EVENT_BUS.post(new ServerStoppedEvent(server));
         ServerLifecycleHooks.setCurrentServer(null);
     }
@@ -329,6 +337,8 @@ public final class GameHost {
         Minecraft minecraft = Minecraft.m_91087_();
         minecraft.f_91073_ = new ClientLevel();
         minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, profile);
+        minecraft.f_91073_.m_6907_().add(minecraft.f_91074_);
+        server.m_6846_().m_11314_().forEach(GameHost::addToClient);
         player.f_8906_.connectClient(Runnable::run);
         SimpleChannel.serverboundSender = () -> player;
         addPlayer(player);
@@ -339,8 +349,18 @@ public final class GameHost {
     public ServerPlayer joinOtherPlayer(String name) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         ServerPlayer player = new ServerPlayer(server, server.m_129783_(), new GameProfile(id, name));
+        addToClient(player);
         addPlayer(player);
         return player;
+    }
+
+    /** The client side, if joined, sees another player as a RemotePlayer in its level. */
+    private static void addToClient(ServerPlayer player) {
+        ClientLevel level = Minecraft.m_91087_().f_91073_;
+        if (level == null) return;
+        RemotePlayer remote = new RemotePlayer(level, player.m_36316_());
+        remote.m_6034_(player.m_20185_(), player.m_20186_(), player.m_20189_());
+        level.m_6907_().add(remote);
     }
 
     private void addPlayer(ServerPlayer player) {

@@ -59,6 +59,14 @@ public class CompoundTag implements Tag {
         tags.put(key, new NumericTag((byte) 1, (byte) (value ? 1 : 0)));
     }
 
+    public void m_128344_(String key, byte value) {
+        tags.put(key, new NumericTag((byte) 1, value));
+    }
+
+    public void m_128376_(String key, short value) {
+        tags.put(key, new NumericTag((byte) 2, value));
+    }
+
     public void m_128405_(String key, int value) {
         tags.put(key, new NumericTag((byte) 3, value));
     }

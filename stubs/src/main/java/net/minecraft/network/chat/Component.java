@@ -4,8 +4,14 @@ package net.minecraft.network.chat;
 public interface Component {
     String getString();
 
+    MutableComponent m_6881_();
+
     static MutableComponent m_237113_(String text) {
         return new MutableComponent(text, null, new Object[0]);
+    }
+
+    static MutableComponent m_237119_() {
+        return m_237113_("");
     }
 
     static MutableComponent m_237115_(String key) {

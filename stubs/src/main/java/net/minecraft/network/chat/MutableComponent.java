@@ -48,6 +48,14 @@ public class MutableComponent implements Component {
     }
 
     @Override
+    public MutableComponent m_6881_() {
+        MutableComponent copy = new MutableComponent(literal, key, args);
+        copy.siblings.addAll(siblings);
+        copy.formats.addAll(formats);
+        return copy;
+    }
+
+    @Override
     public String getString() {
         StringBuilder text = new StringBuilder();
         if (literal != null) {

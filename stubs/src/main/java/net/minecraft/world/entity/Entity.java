@@ -9,12 +9,15 @@ import java.util.concurrent.atomic.AtomicInteger;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.scores.Team;
 
 public class Entity {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
     private final EntityType<?> type;
+    public int f_19797_;
     private final int id = ENTITY_COUNTER.incrementAndGet();
     private Level level;
     private UUID uuid = UUID.randomUUID();
@@ -142,6 +145,25 @@ public class Entity {
 
     public boolean isAlliedTo(Entity other) {
         return m_7307_(other);
+    }
+
+    /** getTeam: the stand-in has no scoreboard, so no entity is on a team. */
+    public Team m_5647_() {
+        return null;
+    }
+
+    /** isInvisibleTo: nothing turns invisible in the stand-in. */
+    public boolean m_20177_(Player player) {
+        return false;
+    }
+
+    /** isDiscrete (sneaking) and isVehicle: no entity sneaks or carries passengers in the stand-in. */
+    public boolean m_20163_() {
+        return false;
+    }
+
+    public boolean m_20160_() {
+        return false;
     }
 
     public boolean m_213877_() {

@@ -23,6 +23,10 @@ public class Item implements ItemLike {
         return this;
     }
 
+    public ItemStack m_7968_() {
+        return new ItemStack(this);
+    }
+
     public Holder<Item> m_204114_() {
         return BuiltInRegistries.f_257033_.holder(this);
     }

@@ -3,8 +3,11 @@ package net.minecraft.world.item;
 
 import net.minecraft.core.Holder;
 import net.minecraft.nbt.CompoundTag;
+import net.minecraft.network.chat.Component;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.ItemLike;
+import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.util.LazyOptional;
 
 public final class ItemStack {
     public static final ItemStack f_41583_ = new ItemStack((ItemLike) null);
@@ -76,6 +79,15 @@ public final class ItemStack {
 
     public void m_41751_(CompoundTag tag) {
         this.tag = tag;
+    }
+
+    public Component m_41786_() {
+        return Component.m_237115_(m_41720_().m_5524_());
+    }
+
+    /** Forge's getCapability: the stand-in's items attach no capabilities. */
+    public <T> LazyOptional<T> getCapability(Capability<T> capability) {
+        return LazyOptional.empty();
     }
 
     public boolean m_150930_(Item other) {

@@ -3,6 +3,7 @@ package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.level.Level;
@@ -25,5 +26,14 @@ public class Player extends LivingEntity {
 
     public Inventory m_150109_() {
         return inventory;
+    }
+
+    public Component m_5446_() {
+        return Component.m_237113_(profile.getName());
+    }
+
+    /** getNameTagOffsetY: above a standing player's 1.8 blocks. */
+    public float m_278726_() {
+        return 1.8F + 0.5F;
     }
 }

@@ -1,0 +1,55 @@
+// Stand-in host: the client's frames and input, as Minecraft's game loop does them: the open screen rendered into a
+// recording GuiGraphics, mouse and key input handed to it, and the name tags of the players the client sees.
+package host;
+
+import com.mojang.blaze3d.vertex.PoseStack;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.client.renderer.MultiBufferSource;
+import net.minecraftforge.client.event.RenderNameTagEvent;
+import net.minecraftforge.common.MinecraftForge;
+
+public final class GameClient {
+    private GameClient() {
+    }
+
+    private static Screen screen() {
+        return Minecraft.m_91087_().f_91080_;
+    }
+
+    /** One frame of the open screen with the mouse at the given place; what it drew. */
+    public static GuiGraphics render(int mouseX, int mouseY) {
+        GuiGraphics graphics = new GuiGraphics();
+        if (screen() != null) screen().m_88315_(graphics, mouseX, mouseY, 0.0F);
+        return graphics;
+    }
+
+    /** A left click: a frame with the mouse there, then the click. */
+    public static boolean click(double x, double y) {
+        render((int) x, (int) y);
+        return screen() != null && screen().m_6375_(x, y, 0);
+    }
+
+    public static boolean scroll(double x, double y, double delta) {
+        render((int) x, (int) y);
+        return screen() != null && screen().m_6050_(x, y, delta);
+    }
+
+    /** A key press (a GLFW key code) on the open screen. */
+    public static boolean pressKey(int keyCode) {
+        return screen() != null && screen().m_7933_(keyCode, 0, 0);
+    }
+
+    /** A frame of the world: the entity renderer offers each player's name tag; what was drawn into the buffer. */
+    public static MultiBufferSource.BufferSource renderNameTags() {
+        MultiBufferSource.BufferSource buffer = new MultiBufferSource.BufferSource();
+        if (Minecraft.m_91087_().f_91073_ == null) return buffer;
+        for (AbstractClientPlayer player : Minecraft.m_91087_().f_91073_.m_6907_()) {
+            MinecraftForge.EVENT_BUS.post(new RenderNameTagEvent(player, new PoseStack(), buffer, 0xF000F0));
+        }
+        return buffer;
+    }
+}
