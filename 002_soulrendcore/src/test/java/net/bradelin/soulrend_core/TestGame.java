@@ -5,8 +5,12 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import java.util.List;
+
+import host.GameClient;
 import host.GameHost;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
@@ -58,6 +62,16 @@ final class TestGame {
 
     static LocalPlayer client() {
         return Minecraft.m_91087_().f_91074_;
+    }
+
+    /** The open screen's widgets whose message reads the text, in the order the screen added them. */
+    static List<AbstractWidget> widgets(String message) {
+        return Minecraft.m_91087_().f_91080_.m_6702_().stream().filter(w -> w.m_6035_().getString().equals(message)).toList();
+    }
+
+    /** A left click in the middle of the widget, as a person would click it. */
+    static void click(AbstractWidget widget) {
+        GameClient.click(widget.m_252754_() + widget.m_5711_() / 2.0, widget.m_252907_() + widget.m_93694_() / 2.0);
     }
 
     /** A zombie with the given maximum health, at full health. */

@@ -1501,7 +1501,7 @@ public final class LevellingScreen extends Screen {
 
 		private List<Component> statTooltip(LocalPlayer player) {
 			int currentLevel = SoulrendPlayerData.getStatLevel(player, statIndex);
-			SoulrendStats.StatDefinition definition = SoulrendStats.definition(statIndex);
+			SoulrendStats.StatDefinition definition = SoulrendStats.clientDefinition(statIndex);
 			List<Component> lines = new ArrayList<>();
 			lines.add(name.m_6881_()
 					.m_7220_(Component.m_237113_(": "))
