@@ -8,8 +8,11 @@ import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.network.chat.Component;
 import net.minecraft.tags.TagKey;
 import net.minecraft.world.level.ItemLike;
+import net.minecraftforge.common.capabilities.Capability;
+import net.minecraftforge.common.util.LazyOptional;
 
 public final class ItemStack {
     public static final ItemStack f_41583_ = new ItemStack((ItemLike) null);
@@ -114,6 +117,15 @@ public final class ItemStack {
             m_41774_(1);
             m_41721_(0);
         }
+    }
+
+    public Component m_41786_() {
+        return Component.m_237115_(m_41720_().m_5524_());
+    }
+
+    /** Forge's getCapability: the stand-in's items attach no capabilities. */
+    public <T> LazyOptional<T> getCapability(Capability<T> capability) {
+        return LazyOptional.empty();
     }
 
     public boolean m_150930_(Item other) {

@@ -5,6 +5,7 @@ import java.util.List;
 
 import com.mojang.authlib.GameProfile;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.item.ItemStack;
@@ -35,5 +36,14 @@ public class Player extends LivingEntity {
         for (int slot = 0; slot < inventory.f_35974_.size(); slot++) {
             if (!inventory.f_35974_.get(slot).m_41619_()) drops.add(inventory.f_35974_.set(slot, ItemStack.f_41583_));
         }
+    }
+
+    public Component m_5446_() {
+        return Component.m_237113_(profile.getName());
+    }
+
+    /** getNameTagOffsetY: above a standing player's 1.8 blocks. */
+    public float m_278726_() {
+        return 1.8F + 0.5F;
     }
 }
