@@ -31,6 +31,8 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import daripher.autoleveling.event.MobsLevelingEvents;
+import io.redspace.ironsspellbooks.entity.mobs.SummonedVex;
+import net.mehvahdjukaar.supplementaries.common.items.QuiverItem;
 
 import org.objectweb.asm.AnnotationVisitor;
 import org.objectweb.asm.ClassReader;
@@ -43,7 +45,11 @@ import net.minecraft.client.Minecraft;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.particles.ParticleType;
+import net.minecraft.core.particles.SimpleParticleType;
+import net.minecraft.core.registries.Registries;
 import net.minecraft.network.chat.Component;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
@@ -56,6 +62,8 @@ import net.minecraft.server.packs.repository.RepositorySource;
 import net.minecraft.server.packs.resources.IoSupplier;
 import net.minecraft.server.packs.resources.PreparableReloadListener;
 import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.sounds.SoundEvent;
+import net.minecraft.sounds.SoundEvents;
 import net.minecraft.world.Container;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.Entity;
@@ -142,6 +150,7 @@ public final class GameHost {
     private void constructMod() {
         registerVanilla();
         ModList.get().setLoaded("autoleveling", true);
+        ModList.get().setLoaded("openpartiesandclaims", true);
         MobsLevelingEvents.register();
         List<String[]> subscribers = new ArrayList<>();
         String modClass = scanClasses(subscribers);
@@ -171,13 +180,24 @@ public final class GameHost {
         modBus.post(new AddPackFindersEvent(PackType.SERVER_DATA, dataPackSources::add));
     }
 
-    /** The vanilla content the host provides: attributes and the items named in the data it serves. */
+    /** The vanilla content the host provides (attributes, sounds, particles, the items named in the data it serves)
+        and the other mods' items and entities the mod looks up. */
     private static void registerVanilla() {
         Attributes.f_22276_.m_22082_();
+        ForgeRegistry<SoundEvent> sounds = (ForgeRegistry<SoundEvent>) ForgeRegistries.SOUND_EVENTS;
+        for (String id : List.of("minecraft:entity.player.levelup", "minecraft:block.anvil.land")) {
+            if (!sounds.containsKey(new ResourceLocation(id))) sounds.register(id, SoundEvent.m_262824_(new ResourceLocation(id)));
+        }
+        SoundEvents.f_12361_.m_11660_();
+        ForgeRegistry<ParticleType<?>> particles = ForgeRegistry.of(Registries.PARTICLE_TYPE);
+        for (String id : List.of("minecraft:flame", "minecraft:smoke", "minecraft:crit", "minecraft:heart")) {
+            if (!particles.containsKey(new ResourceLocation(id))) particles.register(id, new SimpleParticleType());
+        }
         ForgeRegistry<Item> items = (ForgeRegistry<Item>) ForgeRegistries.ITEMS;
         for (String id : VanillaItems.IDS) {
             if (!items.containsKey(new ResourceLocation(id))) items.register(id, VanillaItems.create(id));
         }
+        if (!items.containsKey(new ResourceLocation("supplementaries:quiver"))) items.register("supplementaries:quiver", new QuiverItem());
         ForgeRegistry<EntityType<?>> types = (ForgeRegistry<EntityType<?>>) ForgeRegistries.ENTITY_TYPES;
         if (!types.containsKey(new ResourceLocation("player"))) {
             types.register("minecraft:player", Player.TYPE);
@@ -186,6 +206,7 @@ public final class GameHost {
             types.register("minecraft:wolf", new EntityType<>(TamableAnimal::new));
             types.register("minecraft:arrow", new EntityType<>(Projectile::new));
             types.register("minecraft:trident", new EntityType<>(ThrownTrident::new));
+            types.register("irons_spellbooks:summoned_vex", new EntityType<>(SummonedVex::new));
         }
     }
 
@@ -309,6 +330,7 @@ public final class GameHost {
         resources = new ReloadableServerResources();
         dispatcher = new CommandDispatcher<>();
         MinecraftForge.EVENT_BUS.post(new RegisterCommandsEvent(dispatcher));
+        server.setCommands(new Commands(dispatcher));
         AddReloadListenerEvent event = new AddReloadListenerEvent(resources);
         MinecraftForge.EVENT_BUS.post(event);
         resources.m_206887_().load(readJson(manager, "recipes"));
@@ -425,12 +447,17 @@ public final class GameHost {
         return dispatcher.execute(command.startsWith("/") ? command.substring(1) : command, source);
     }
 
-    /** One server tick: tick events for the server and each player; changed config files are reloaded, as Forge's watcher does. */
+    /** One server tick: the level's entities tick, then each player between its tick events; changed config files are
+        reloaded, as Forge's watcher does. */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
         server.countTick();
+        for (Entity entity : List.copyOf(server.m_129783_().entities())) {
+            if (!(entity instanceof Player) && !entity.m_213877_()) entity.m_8119_();
+        }
         for (ServerPlayer player : List.copyOf(server.m_6846_().m_11314_())) {
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.START, player));
+            player.m_8119_();
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
         }
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));

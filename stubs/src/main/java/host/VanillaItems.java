@@ -5,6 +5,7 @@ import java.util.List;
 
 import net.minecraft.world.item.ArmorItem;
 import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
 
 final class VanillaItems {
     static final List<String> IDS = List.of(
@@ -18,6 +19,7 @@ final class VanillaItems {
     }
 
     static Item create(String id) {
+        if (id.equals("minecraft:arrow")) return Items.f_42412_;
         if (id.endsWith("_sword")) return new Item(1, id.contains("iron") ? 250 : id.contains("diamond") ? 1561 : 2031);
         if (id.endsWith("_chestplate")) return new ArmorItem(id.contains("iron") ? 240 : 528);
         return new Item();

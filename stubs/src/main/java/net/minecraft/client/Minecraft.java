@@ -2,6 +2,7 @@
 package net.minecraft.client;
 
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 
 public class Minecraft {
@@ -16,5 +17,10 @@ public class Minecraft {
 
     public static Minecraft getInstance() {
         return INSTANCE;
+    }
+
+    /** getConnection */
+    public ClientPacketListener m_91403_() {
+        return f_91074_ == null ? null : f_91074_.f_108617_;
     }
 }

@@ -21,11 +21,19 @@ public class CommandSourceStack {
     private final MinecraftServer server;
     private final ServerPlayer player;
     private final int permissionLevel;
+    private boolean silent;
 
     private CommandSourceStack(MinecraftServer server, ServerPlayer player, int permissionLevel) {
         this.server = server;
         this.player = player;
         this.permissionLevel = permissionLevel;
+    }
+
+    /** withSuppressedOutput */
+    public CommandSourceStack m_81324_() {
+        CommandSourceStack copy = new CommandSourceStack(server, player, permissionLevel);
+        copy.silent = true;
+        return copy;
     }
 
     public static CommandSourceStack console(MinecraftServer server) {
@@ -68,6 +76,7 @@ public class CommandSourceStack {
     }
 
     private void send(Component message) {
+        if (silent) return;
         if (player != null) player.m_213846_(message);
         else consoleOutput.accept(message);
     }

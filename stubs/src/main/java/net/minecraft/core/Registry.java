@@ -14,4 +14,7 @@ public interface Registry<T> extends Iterable<T> {
     Iterable<Holder<T>> m_206058_(TagKey<T> tag);
 
     Holder<T> holder(T value);
+
+    /** asLookup */
+    HolderLookup<T> m_255303_();
 }

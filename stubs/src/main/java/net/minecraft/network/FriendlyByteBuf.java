@@ -59,6 +59,15 @@ public class FriendlyByteBuf {
         return source.readInt();
     }
 
+    public FriendlyByteBuf writeLong(long value) {
+        source.writeLong(value);
+        return this;
+    }
+
+    public long readLong() {
+        return source.readLong();
+    }
+
     /** writeVarInt */
     public FriendlyByteBuf m_130130_(int value) {
         while ((value & -128) != 0) {

@@ -21,6 +21,10 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return new ResourceLocation(namespace, path);
     }
 
+    public static ResourceLocation parse(String id) {
+        return new ResourceLocation(id);
+    }
+
     /** tryParse: null for a malformed id. */
     public static ResourceLocation m_135820_(String id) {
         return id != null && validNamespace(namespaceOf(id)) && validPath(pathOf(id)) ? new ResourceLocation(id) : null;

@@ -3,6 +3,8 @@ package net.minecraft.server;
 
 import java.util.function.BiConsumer;
 
+import net.minecraft.commands.CommandSourceStack;
+import net.minecraft.commands.Commands;
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
@@ -16,6 +18,7 @@ public class MinecraftServer {
     private BiConsumer<ServerPlayer, Component> chatListener = (player, message) -> {
     };
     private int tickCount;
+    private Commands commands;
 
     public PlayerList m_6846_() {
         return playerList;
@@ -39,6 +42,20 @@ public class MinecraftServer {
 
     public void setRecipeManager(RecipeManager recipeManager) {
         this.recipeManager = recipeManager;
+    }
+
+    /** getCommands: the commands of the last data load. */
+    public Commands m_129892_() {
+        return commands;
+    }
+
+    public void setCommands(Commands commands) {
+        this.commands = commands;
+    }
+
+    /** createCommandSourceStack: the server console. */
+    public CommandSourceStack m_129893_() {
+        return CommandSourceStack.console(this);
     }
 
     public int m_129921_() {

@@ -10,6 +10,9 @@ public interface RandomSource {
 
     double m_188500_();
 
+    /** nextLong */
+    long m_188505_();
+
     static RandomSource m_216327_() {
         Random random = new Random();
         return new RandomSource() {
@@ -26,6 +29,11 @@ public interface RandomSource {
             @Override
             public double m_188500_() {
                 return random.nextDouble();
+            }
+
+            @Override
+            public long m_188505_() {
+                return random.nextLong();
             }
         };
     }

@@ -1,10 +1,12 @@
-// Stand-in for Forge's ForgeHooks: the attack and damage hooks that post LivingAttackEvent and LivingDamageEvent.
+// Stand-in for Forge's ForgeHooks: the attack, damage, tick and looting hooks that post LivingAttackEvent, LivingDamageEvent, LivingTickEvent and LootingLevelEvent.
 package net.minecraftforge.common;
 
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LootingLevelEvent;
 
 public final class ForgeHooks {
     private ForgeHooks() {
@@ -18,5 +20,17 @@ public final class ForgeHooks {
     public static float onLivingDamage(LivingEntity entity, DamageSource source, float amount) {
         LivingDamageEvent event = new LivingDamageEvent(entity, source, amount);
         return MinecraftForge.EVENT_BUS.post(event) ? 0.0F : event.getAmount();
+    }
+
+    /** True when a listener canceled the entity's tick. */
+    public static boolean onLivingTick(LivingEntity entity) {
+        return MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(entity));
+    }
+
+    /** The looting level a death's drops roll with: the killer's enchantment (none exist here), as LootingLevelEvent leaves it. */
+    public static int getLootingLevel(LivingEntity target, DamageSource cause) {
+        LootingLevelEvent event = new LootingLevelEvent(target, cause, 0);
+        MinecraftForge.EVENT_BUS.post(event);
+        return event.getLootingLevel();
     }
 }

@@ -9,9 +9,11 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Optional;
 import java.util.Set;
 
 import net.minecraft.core.Holder;
+import net.minecraft.core.HolderLookup;
 import net.minecraft.core.Registry;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
@@ -89,6 +91,16 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
     @Override
     public Set<ResourceLocation> getKeys() {
         return Collections.unmodifiableSet(values.keySet());
+    }
+
+    @Override
+    public Optional<Holder<V>> getHolder(ResourceLocation id) {
+        return containsKey(id) ? Optional.of(holder(getValue(id))) : Optional.empty();
+    }
+
+    @Override
+    public HolderLookup<V> m_255303_() {
+        return key -> getHolder(key.location());
     }
 
     @Override

@@ -2,8 +2,10 @@
 package net.minecraftforge.registries;
 
 import java.util.Collection;
+import java.util.Optional;
 import java.util.Set;
 
+import net.minecraft.core.Holder;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 
@@ -19,4 +21,6 @@ public interface IForgeRegistry<V> extends Iterable<V> {
     Collection<V> getValues();
 
     Set<ResourceLocation> getKeys();
+
+    Optional<Holder<V>> getHolder(ResourceLocation key);
 }

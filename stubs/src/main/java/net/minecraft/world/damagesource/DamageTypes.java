@@ -7,8 +7,10 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class DamageTypes {
     public static final ResourceKey<DamageType> GENERIC = key("generic");
-    public static final ResourceKey<DamageType> GENERIC_KILL = key("generic_kill");
-    public static final ResourceKey<DamageType> PLAYER_ATTACK = key("player_attack");
+    public static final ResourceKey<DamageType> f_286979_ = key("generic_kill");
+    public static final ResourceKey<DamageType> GENERIC_KILL = f_286979_;
+    public static final ResourceKey<DamageType> f_268464_ = key("player_attack");
+    public static final ResourceKey<DamageType> PLAYER_ATTACK = f_268464_;
     public static final ResourceKey<DamageType> MOB_ATTACK = key("mob_attack");
     public static final ResourceKey<DamageType> ARROW = key("arrow");
     public static final ResourceKey<DamageType> TRIDENT = key("trident");

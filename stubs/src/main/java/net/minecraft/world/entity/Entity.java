@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity: id, type, level, position, tags and Forge's persistent data.
+// Stand-in for Minecraft's Entity: id, type, level, position, motion, tags, Forge's persistent data and its tick count.
 package net.minecraft.world.entity;
 
 import java.util.HashSet;
@@ -6,10 +6,12 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import net.minecraft.core.BlockPos;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.Vec3;
 
 public class Entity {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
@@ -25,6 +27,9 @@ public class Entity {
     private final CompoundTag persistentData = new CompoundTag();
     private boolean removed;
     private boolean addedToWorld;
+    private Vec3 deltaMovement = Vec3.f_82478_;
+    private boolean sprinting;
+    public int f_19797_;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -75,6 +80,11 @@ public class Entity {
         return m_20148_();
     }
 
+    /** getStringUUID */
+    public String m_20149_() {
+        return uuid.toString();
+    }
+
     public void m_20084_(UUID uuid) {
         this.uuid = uuid;
     }
@@ -95,6 +105,41 @@ public class Entity {
         this.x = x;
         this.y = y;
         this.z = z;
+    }
+
+    /** blockPosition: the block the entity stands in. */
+    public BlockPos m_20183_() {
+        return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
+    }
+
+    /** getDeltaMovement */
+    public Vec3 m_20184_() {
+        return deltaMovement;
+    }
+
+    /** setDeltaMovement */
+    public void m_20256_(Vec3 motion) {
+        deltaMovement = motion;
+    }
+
+    /** isSprinting */
+    public boolean m_20142_() {
+        return sprinting;
+    }
+
+    /** setSprinting */
+    public void m_6858_(boolean sprinting) {
+        this.sprinting = sprinting;
+    }
+
+    /** isPassenger: the host has no vehicles. */
+    public boolean m_20159_() {
+        return false;
+    }
+
+    /** tick: one game tick (baseTick counts it). */
+    public void m_8119_() {
+        f_19797_++;
     }
 
     public double m_20280_(Entity other) {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: attributes, health, and hurt/death as Forge runs them (hurt and damage events, kill credit).
+// Stand-in for Minecraft's LivingEntity: attributes, health, effects, its tick, and hurt/death as Forge runs them (hurt and damage events, kill credit, looting level).
 package net.minecraft.world.entity;
 
 import java.util.HashMap;
@@ -8,10 +8,13 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.Stats;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.common.MinecraftForge;
@@ -20,6 +23,7 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
+    private final Map<MobEffect, MobEffectInstance> activeEffects = new HashMap<>();
     private final RandomSource random = RandomSource.m_216327_();
     private float health;
     private boolean dead;
@@ -73,6 +77,39 @@ public class LivingEntity extends Entity {
         return 0.0F;
     }
 
+    /** getEffect */
+    public MobEffectInstance m_21124_(MobEffect effect) {
+        return activeEffects.get(effect);
+    }
+
+    /** removeEffect */
+    public boolean m_21195_(MobEffect effect) {
+        return activeEffects.remove(effect) != null;
+    }
+
+    /** addEffect: a new effect, or the present one updated with it. */
+    public boolean m_7292_(MobEffectInstance effect) {
+        MobEffectInstance present = activeEffects.get(effect.m_19544_());
+        if (present == null) {
+            activeEffects.put(effect.m_19544_(), effect);
+            return true;
+        }
+        return present.update(effect);
+    }
+
+    /** tick: LivingTickEvent (cancelable), then the base tick and the effects' countdown. */
+    @Override
+    public void m_8119_() {
+        if (ForgeHooks.onLivingTick(this)) return;
+        super.m_8119_();
+        activeEffects.values().removeIf(effect -> !effect.tick());
+    }
+
+    /** getMainHandItem: mobs here hold nothing. */
+    public ItemStack m_21205_() {
+        return ItemStack.f_41583_;
+    }
+
     public RandomSource m_217043_() {
         return random;
     }
@@ -124,6 +161,8 @@ public class LivingEntity extends Entity {
         dropAllDeathLoot(source);
     }
 
+    /** dropAllDeathLoot: Forge first settles the looting level the drops roll with (LootingLevelEvent). */
     protected void dropAllDeathLoot(DamageSource source) {
+        ForgeHooks.getLootingLevel(this, source);
     }
 }

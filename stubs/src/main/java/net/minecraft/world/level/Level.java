@@ -1,13 +1,17 @@
-// Stand-in for Minecraft's Level: side, game time and its players.
+// Stand-in for Minecraft's Level: side, dimension, game time and its players.
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.crafting.RecipeManager;
 
 public abstract class Level {
+    public static final ResourceKey<Level> f_46428_ = new ResourceKey<>(new ResourceLocation("dimension"), new ResourceLocation("overworld"));
+
     public final boolean isClientSide;
     protected long gameTime;
 
@@ -17,6 +21,11 @@ public abstract class Level {
 
     public boolean m_5776_() {
         return isClientSide;
+    }
+
+    /** dimension: the host's one dimension, the overworld. */
+    public ResourceKey<Level> m_46472_() {
+        return f_46428_;
     }
 
     public long m_46467_() {

@@ -9,10 +9,16 @@ import net.minecraft.world.item.ItemStack;
 public class Inventory {
     public final List<ItemStack> f_35974_ = new ArrayList<>();
     public final Player f_35978_;
+    public int f_35977_;
 
     public Inventory(Player player) {
         this.f_35978_ = player;
         for (int i = 0; i < 36; i++) f_35974_.add(ItemStack.f_41583_);
+    }
+
+    /** getSelected: the hotbar slot in hand. */
+    public ItemStack m_36056_() {
+        return f_35974_.get(f_35977_);
     }
 
     /** add: merges into matching stacks, then empty slots; false when some is left over. */

@@ -1,0 +1,12 @@
+// Stand-in for Origins' ModComponents: the component that holds each player's origins.
+package io.github.apace100.origins.registry;
+
+import dev.onyxstudios.cca.api.v3.component.ComponentKey;
+import io.github.apace100.origins.component.OriginComponent;
+
+public final class ModComponents {
+    public static final ComponentKey<OriginComponent> ORIGIN = new ComponentKey<>(player -> new OriginComponent());
+
+    private ModComponents() {
+    }
+}
