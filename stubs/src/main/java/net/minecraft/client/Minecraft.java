@@ -4,6 +4,7 @@ package net.minecraft.client;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.world.entity.Entity;
@@ -54,5 +55,10 @@ public class Minecraft {
     /** renderNames: unless the GUI is hidden (F1). */
     public static boolean m_91404_() {
         return !INSTANCE.f_91066_.f_92062_;
+    }
+
+    /** getConnection */
+    public ClientPacketListener m_91403_() {
+        return f_91074_ == null ? null : f_91074_.f_108617_;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Forge's ForgeHooks: the attack and damage hooks that post LivingAttackEvent and LivingDamageEvent, and the global loot modifiers run over a roll.
+// Stand-in for Forge's ForgeHooks: the attack, damage, tick and looting hooks that post LivingAttackEvent, LivingDamageEvent, LivingTickEvent and LootingLevelEvent, and the global loot modifiers run over a roll.
 package net.minecraftforge.common;
 
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
@@ -10,6 +10,8 @@ import net.minecraftforge.common.loot.IGlobalLootModifier;
 import net.minecraftforge.common.loot.LootModifierManager;
 import net.minecraftforge.event.entity.living.LivingAttackEvent;
 import net.minecraftforge.event.entity.living.LivingDamageEvent;
+import net.minecraftforge.event.entity.living.LivingEvent;
+import net.minecraftforge.event.entity.living.LootingLevelEvent;
 
 public final class ForgeHooks {
     private ForgeHooks() {
@@ -29,5 +31,17 @@ public final class ForgeHooks {
     public static ObjectArrayList<ItemStack> modifyLoot(ObjectArrayList<ItemStack> generatedLoot, LootContext context) {
         for (IGlobalLootModifier modifier : LootModifierManager.getAllLootMods()) generatedLoot = modifier.apply(generatedLoot, context);
         return generatedLoot;
+    }
+
+    /** True when a listener canceled the entity's tick. */
+    public static boolean onLivingTick(LivingEntity entity) {
+        return MinecraftForge.EVENT_BUS.post(new LivingEvent.LivingTickEvent(entity));
+    }
+
+    /** The looting level a death's drops roll with: the killer's enchantment (none exist here), as LootingLevelEvent leaves it. */
+    public static int getLootingLevel(LivingEntity target, DamageSource cause) {
+        LootingLevelEvent event = new LootingLevelEvent(target, cause, 0);
+        MinecraftForge.EVENT_BUS.post(event);
+        return event.getLootingLevel();
     }
 }

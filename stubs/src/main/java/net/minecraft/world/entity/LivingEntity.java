@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: attributes, health, and hurt/death as Forge runs them (hurt and damage events, kill credit, death drops).
+// Stand-in for Minecraft's LivingEntity: attributes, health, effects, its tick, and hurt/death as Forge runs them (hurt and damage events, kill credit, looting level, death drops).
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -12,6 +12,8 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.Stats;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -29,6 +31,7 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
+    private final Map<MobEffect, MobEffectInstance> activeEffects = new HashMap<>();
     private final RandomSource random = RandomSource.m_216327_();
     private float health;
     private boolean dead;
@@ -80,6 +83,39 @@ public class LivingEntity extends Entity {
 
     public float m_6103_() {
         return 0.0F;
+    }
+
+    /** getEffect */
+    public MobEffectInstance m_21124_(MobEffect effect) {
+        return activeEffects.get(effect);
+    }
+
+    /** removeEffect */
+    public boolean m_21195_(MobEffect effect) {
+        return activeEffects.remove(effect) != null;
+    }
+
+    /** addEffect: a new effect, or the present one updated with it. */
+    public boolean m_7292_(MobEffectInstance effect) {
+        MobEffectInstance present = activeEffects.get(effect.m_19544_());
+        if (present == null) {
+            activeEffects.put(effect.m_19544_(), effect);
+            return true;
+        }
+        return present.update(effect);
+    }
+
+    /** tick: LivingTickEvent (cancelable), then the base tick and the effects' countdown. */
+    @Override
+    public void m_8119_() {
+        if (ForgeHooks.onLivingTick(this)) return;
+        super.m_8119_();
+        activeEffects.values().removeIf(effect -> !effect.tick());
+    }
+
+    /** getMainHandItem: mobs here hold nothing. */
+    public ItemStack m_21205_() {
+        return ItemStack.f_41583_;
     }
 
     public RandomSource m_217043_() {
@@ -135,6 +171,7 @@ public class LivingEntity extends Entity {
 
     /** dropAllDeathLoot: its loot table's roll (through the global loot modifiers) and its equipment, as item entities in LivingDropsEvent; those left land. */
     protected void dropAllDeathLoot(DamageSource source) {
+        ForgeHooks.getLootingLevel(this, source);
         if (!(m_9236_() instanceof ServerLevel level)) return;
         ResourceLocation type = EntityType.m_20613_(m_6095_());
         List<ItemStack> stacks = new ArrayList<>(level.m_7654_().getLootData()

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Items: AIR, the item of the empty stack, and the vanilla items the mod names.
+// Stand-in for Minecraft's Items: AIR, the item of the empty stack, and the vanilla items the mod names (registered by the host).
 package net.minecraft.world.item;
 
 public final class Items {

@@ -46,4 +46,8 @@ public class Player extends LivingEntity {
     public float m_278726_() {
         return 1.8F + 0.5F;
     }
+
+    public ItemStack m_21205_() {
+        return inventory.m_36056_();
+    }
 }
