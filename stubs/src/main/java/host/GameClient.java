@@ -1,12 +1,17 @@
-// Stand-in host: the client's frames and input, as Minecraft's game loop does them: the open screen rendered into a
-// recording GuiGraphics, mouse and key input handed to it, and the name tags of the players the client sees.
+// Stand-in host: the client's frames, ticks and input, as Minecraft's game loop does them: the open screen rendered into a
+// recording GuiGraphics, mouse and key input handed to it, the name tags of the players the client sees, the players' client
+// ticks, and world frames through Shoulder Surfing's camera.
 package host;
 
+import java.util.List;
+
+import com.github.exopandora.shouldersurfing.client.ShoulderSurfingImpl;
 import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraftforge.client.event.RenderNameTagEvent;
@@ -51,5 +56,20 @@ public final class GameClient {
             MinecraftForge.EVENT_BUS.post(new RenderNameTagEvent(player, new PoseStack(), buffer, 0xF000F0));
         }
         return buffer;
+    }
+
+    /** One client tick: each player the client's level knows ticks. */
+    public static void tick() {
+        ClientLevel level = Minecraft.m_91087_().f_91073_;
+        if (level == null) return;
+        for (AbstractClientPlayer player : List.copyOf(level.m_6907_())) player.m_8119_();
+    }
+
+    /** A frame of the world at a partial tick, through Shoulder Surfing's hooks in the renderer: its camera set up behind the
+        camera entity; the alpha that entity is drawn with. */
+    public static float renderWorld(float partialTick) {
+        Minecraft minecraft = Minecraft.m_91087_();
+        minecraft.partialTick = partialTick;
+        return ShoulderSurfingImpl.getInstance().renderFrame(minecraft.m_91288_(), partialTick);
     }
 }

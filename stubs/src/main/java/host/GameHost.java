@@ -392,6 +392,7 @@ public final class GameHost {
         server.m_6846_().op(id, permissionLevel);
         Minecraft minecraft = Minecraft.m_91087_();
         minecraft.f_91073_ = new ClientLevel();
+        minecraft.f_91061_.m_107342_(minecraft.f_91073_);
         minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, profile);
         minecraft.f_91073_.m_6907_().add(minecraft.f_91074_);
         server.m_6846_().m_11314_().forEach(GameHost::addToClient);

@@ -1,9 +1,11 @@
-// Stand-in for Minecraft's client: the one instance, with the local player and level once joined, the open screen, font and options.
+// Stand-in for Minecraft's client: the one instance, with the local player and level once joined, the open screen, font, options,
+// particle engine and the frame's partial tick.
 package net.minecraft.client;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.multiplayer.ClientLevel;
+import net.minecraft.client.particle.ParticleEngine;
 import net.minecraft.client.player.LocalPlayer;
 import net.minecraft.client.renderer.entity.EntityRenderDispatcher;
 import net.minecraft.world.entity.Entity;
@@ -21,6 +23,9 @@ public class Minecraft {
     public Screen f_91080_;
     public final Font f_91062_ = new Font();
     public final Options f_91066_ = new Options();
+    public final ParticleEngine f_91061_ = new ParticleEngine();
+    /** The partial tick of the frame being drawn, set by the host's frames. */
+    public float partialTick;
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
 
     public static Minecraft m_91087_() {
@@ -40,6 +45,11 @@ public class Minecraft {
         }
         f_91080_ = screen;
         if (screen != null) screen.m_6575_(this, GUI_WIDTH, GUI_HEIGHT);
+    }
+
+    /** getFrameTime */
+    public float m_91296_() {
+        return partialTick;
     }
 
     /** getCameraEntity: the local player. */

@@ -1,10 +1,12 @@
-// Stand-in for Minecraft's ClientLevel: the level as the client sees it, with the players it knows.
+// Stand-in for Minecraft's ClientLevel: the level as the client sees it, with the players it knows and its particles.
 package net.minecraft.client.multiplayer;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.client.Minecraft;
 import net.minecraft.client.player.AbstractClientPlayer;
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.world.item.crafting.RecipeManager;
 import net.minecraft.world.level.Level;
 
@@ -24,5 +26,11 @@ public class ClientLevel extends Level {
     @Override
     public RecipeManager m_7465_() {
         return recipes;
+    }
+
+    /** addParticle: made by the client's particle engine (through the level renderer in Minecraft). */
+    @Override
+    public void m_7106_(ParticleOptions options, double x, double y, double z, double xd, double yd, double zd) {
+        Minecraft.m_91087_().f_91061_.m_107370_(options, x, y, z, xd, yd, zd);
     }
 }

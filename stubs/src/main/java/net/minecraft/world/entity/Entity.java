@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity: id, type, level, position, tags and Forge's persistent data.
+// Stand-in for Minecraft's Entity: id, type, level, position, size (Pehkui's scales applied), sprinting, its tick, tags and Forge's persistent data.
 package net.minecraft.world.entity;
 
 import java.util.HashSet;
@@ -6,12 +6,15 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.scores.Team;
+
+import virtuoel.pehkui.util.ScaleUtils;
 
 public class Entity {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
@@ -28,6 +31,7 @@ public class Entity {
     private final CompoundTag persistentData = new CompoundTag();
     private boolean removed;
     private boolean addedToWorld;
+    private boolean sprinting;
 
     public Entity(EntityType<?> type, Level level) {
         this.type = type;
@@ -98,6 +102,42 @@ public class Entity {
         this.x = x;
         this.y = y;
         this.z = z;
+    }
+
+    /** getBbWidth, getBbHeight, getEyeHeight: a standing player's size for every entity here, scaled as Pehkui's mixins scale it. */
+    public float m_20205_() {
+        return 0.6F * ScaleUtils.getBoundingBoxWidthScale(this);
+    }
+
+    public float m_20206_() {
+        return 1.8F * ScaleUtils.getBoundingBoxHeightScale(this);
+    }
+
+    public float m_20192_() {
+        return 1.62F * ScaleUtils.getEyeHeightScale(this);
+    }
+
+    public boolean m_20142_() {
+        return sprinting;
+    }
+
+    public void m_6858_(boolean sprinting) {
+        this.sprinting = sprinting;
+    }
+
+    /** tick */
+    public void m_8119_() {
+        m_6075_();
+    }
+
+    /** baseTick: a sprinting entity kicks up the ground. */
+    public void m_6075_() {
+        if (m_20142_() && !m_5833_() && m_6084_()) m_20076_();
+    }
+
+    /** spawnSprintParticle: a bit of the block under its feet, thrown up. */
+    protected void m_20076_() {
+        m_9236_().m_7106_(ParticleTypes.BLOCK, x + (Math.random() - 0.5D) * m_20205_(), y + 0.1D, z + (Math.random() - 0.5D) * m_20205_(), 0.0D, 1.5D, 0.0D);
     }
 
     public double m_20280_(Entity other) {

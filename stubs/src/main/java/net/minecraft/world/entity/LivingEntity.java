@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: attributes, health, and hurt/death as Forge runs them (hurt and damage events, kill credit, death drops).
+// Stand-in for Minecraft's LivingEntity: attributes, health, effects and their particles, and hurt/death as Forge runs them (hurt and damage events, kill credit, death drops).
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
@@ -6,12 +6,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.stats.Stats;
 import net.minecraft.util.RandomSource;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.world.effect.MobEffect;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.ai.attributes.Attribute;
 import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.ai.attributes.Attributes;
@@ -29,6 +32,7 @@ import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
+    private final Map<MobEffect, MobEffectInstance> activeEffects = new HashMap<>();
     private final RandomSource random = RandomSource.m_216327_();
     private float health;
     private boolean dead;
@@ -80,6 +84,41 @@ public class LivingEntity extends Entity {
 
     public float m_6103_() {
         return 0.0F;
+    }
+
+    /** addEffect */
+    public boolean m_7292_(MobEffectInstance effect) {
+        activeEffects.put(effect.m_19544_(), effect);
+        return true;
+    }
+
+    /** baseTick: then its effects. */
+    @Override
+    public void m_6075_() {
+        super.m_6075_();
+        m_21217_();
+    }
+
+    /** tickEffects: effects count down; about every other tick (ambient ones a fifth as often) a swirl in the visible effects'
+        colour, weighted by amplifier, somewhere in its box. */
+    protected void m_21217_() {
+        activeEffects.values().removeIf(effect -> !effect.tick());
+        float red = 0.0F, green = 0.0F, blue = 0.0F;
+        int weight = 0;
+        boolean ambient = true;
+        for (MobEffectInstance effect : activeEffects.values()) {
+            if (!effect.m_19572_()) continue;
+            int color = effect.m_19544_().m_19484_(), level = effect.m_19564_() + 1;
+            red += level * (color >> 16 & 255) / 255.0F;
+            green += level * (color >> 8 & 255) / 255.0F;
+            blue += level * (color & 255) / 255.0F;
+            weight += level;
+            ambient &= effect.m_19571_();
+        }
+        if (weight == 0 || random.m_188503_(2) == 0 || ambient && random.m_188503_(5) != 0) return;
+        m_9236_().m_7106_(ambient ? ParticleTypes.f_123770_ : ParticleTypes.f_123811_,
+                m_20185_() + m_20205_() * (random.m_188500_() - 0.5D), m_20186_() + m_20206_() * random.m_188500_(),
+                m_20189_() + m_20205_() * (random.m_188500_() - 0.5D), red / weight, green / weight, blue / weight);
     }
 
     public RandomSource m_217043_() {

@@ -1,18 +1,21 @@
-// Stand-in for Minecraft's Level: side, game time and its players.
+// Stand-in for Minecraft's Level: side, game time, its players, and particles (none on the server side).
 package net.minecraft.world.level;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import net.minecraft.core.particles.ParticleOptions;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.crafting.RecipeManager;
 
 public abstract class Level {
     public final boolean isClientSide;
+    public final boolean f_46443_;
     protected long gameTime;
 
     protected Level(boolean clientSide) {
         this.isClientSide = clientSide;
+        this.f_46443_ = clientSide;
     }
 
     public boolean m_5776_() {
@@ -25,6 +28,10 @@ public abstract class Level {
 
     public long getGameTime() {
         return m_46467_();
+    }
+
+    /** addParticle */
+    public void m_7106_(ParticleOptions options, double x, double y, double z, double xd, double yd, double zd) {
     }
 
     public abstract List<? extends Player> m_6907_();
