@@ -1,5 +1,15 @@
-// Stand-in for Minecraft's MobEffect: a kind of status effect, registered under its id.
+// Stand-in for Minecraft's MobEffect: a kind of status effect, with the colour of its particles.
 package net.minecraft.world.effect;
 
 public class MobEffect {
+    private final int color;
+
+    public MobEffect(int color) {
+        this.color = color;
+    }
+
+    /** getColor */
+    public int m_19484_() {
+        return color;
+    }
 }

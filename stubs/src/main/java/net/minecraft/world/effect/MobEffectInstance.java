@@ -52,6 +52,10 @@ public class MobEffectInstance {
         return ambient;
     }
 
+    public boolean m_19572_() {
+        return visible;
+    }
+
     public boolean m_267577_() {
         return duration == -1;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity: id, type, level, position, motion, tags, Forge's persistent data and its tick count.
+// Stand-in for Minecraft's Entity: id, type, level, position, motion, size (Pehkui's scales applied), sprinting, its tick and tick count, tags and Forge's persistent data.
 package net.minecraft.world.entity;
 
 import java.util.HashSet;
@@ -7,6 +7,7 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -14,6 +15,8 @@ import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.scores.Team;
 import net.minecraft.world.phys.Vec3;
+
+import virtuoel.pehkui.util.ScaleUtils;
 
 public class Entity {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
@@ -109,6 +112,19 @@ public class Entity {
         this.z = z;
     }
 
+    /** getBbWidth, getBbHeight, getEyeHeight: a standing player's size for every entity here, scaled as Pehkui's mixins scale it. */
+    public float m_20205_() {
+        return 0.6F * ScaleUtils.getBoundingBoxWidthScale(this);
+    }
+
+    public float m_20206_() {
+        return 1.8F * ScaleUtils.getBoundingBoxHeightScale(this);
+    }
+
+    public float m_20192_() {
+        return 1.62F * ScaleUtils.getEyeHeightScale(this);
+    }
+
     /** blockPosition: the block the entity stands in. */
     public BlockPos m_20183_() {
         return new BlockPos((int) Math.floor(x), (int) Math.floor(y), (int) Math.floor(z));
@@ -142,6 +158,17 @@ public class Entity {
     /** tick: one game tick (baseTick counts it). */
     public void m_8119_() {
         f_19797_++;
+        m_6075_();
+    }
+
+    /** baseTick: a sprinting entity kicks up the ground. */
+    public void m_6075_() {
+        if (m_20142_() && !m_5833_() && m_6084_()) m_20076_();
+    }
+
+    /** spawnSprintParticle: a bit of the block under its feet, thrown up. */
+    protected void m_20076_() {
+        m_9236_().m_7106_(ParticleTypes.BLOCK, x + (Math.random() - 0.5D) * m_20205_(), y + 0.1D, z + (Math.random() - 0.5D) * m_20205_(), 0.0D, 1.5D, 0.0D);
     }
 
     public double m_20280_(Entity other) {

@@ -18,4 +18,9 @@ public class Vec3 {
     public double m_165925_() {
         return f_82479_ * f_82479_ + f_82481_ * f_82481_;
     }
+
+    /** scale */
+    public Vec3 m_82490_(double factor) {
+        return new Vec3(f_82479_ * factor, f_82480_ * factor, f_82481_ * factor);
+    }
 }
