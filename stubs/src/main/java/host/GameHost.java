@@ -31,6 +31,7 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import daripher.autoleveling.event.MobsLevelingEvents;
+import io.github.apace100.origins.Origins;
 import io.redspace.ironsspellbooks.entity.mobs.SummonedVex;
 import net.mehvahdjukaar.supplementaries.common.items.QuiverItem;
 
@@ -158,6 +159,7 @@ public final class GameHost {
         ModList.get().setLoaded("autoleveling", true);
         ModList.get().setLoaded("openpartiesandclaims", true);
         MobsLevelingEvents.register();
+        Origins.register();
         List<String[]> subscribers = new ArrayList<>();
         String modClass = scanClasses(subscribers);
         if (modClass == null) throw new IllegalStateException("No @Mod(\"" + modId + "\") class under " + modRoot);

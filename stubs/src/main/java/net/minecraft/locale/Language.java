@@ -38,7 +38,7 @@ public class Language {
         Map<String, String> translations = new HashMap<>();
         try {
             ClassLoader loader = Language.class.getClassLoader();
-            for (String namespace : new String[]{"soulrend_core", "minecraft"}) {
+            for (String namespace : new String[]{"soulrend_core", "minecraft", "origins"}) {
                 Enumeration<URL> files = loader.getResources("assets/" + namespace + "/lang/en_us.json");
                 while (files.hasMoreElements()) {
                     try (Reader reader = new InputStreamReader(files.nextElement().openStream(), StandardCharsets.UTF_8)) {

@@ -13,6 +13,11 @@ public class OriginComponent {
         return origins;
     }
 
+    public boolean hasOrigin(OriginLayer layer) {
+        Origin origin = origins.get(layer);
+        return origin != null && origin != Origin.EMPTY;
+    }
+
     public void setOrigin(OriginLayer layer, Origin origin) {
         origins.put(layer, origin);
     }
