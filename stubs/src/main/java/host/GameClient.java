@@ -1,6 +1,6 @@
 // Stand-in host: the client's frames, ticks and input, as Minecraft's game loop does them: the open screen rendered into a
 // recording GuiGraphics, mouse and key input handed to it, the name tags of the players the client sees, the players' client
-// ticks, and world frames through Shoulder Surfing's camera.
+// ticks, and world frames through Shoulder Surfing's camera; each frame and tick first runs the tasks handed to the client.
 package host;
 
 import java.util.List;
@@ -27,6 +27,7 @@ public final class GameClient {
 
     /** One frame of the open screen with the mouse at the given place; what it drew. */
     public static GuiGraphics render(int mouseX, int mouseY) {
+        Minecraft.m_91087_().runAllTasks();
         GuiGraphics graphics = new GuiGraphics();
         if (screen() != null) screen().m_88315_(graphics, mouseX, mouseY, 0.0F);
         return graphics;
@@ -60,6 +61,7 @@ public final class GameClient {
 
     /** One client tick: each player the client's level knows ticks. */
     public static void tick() {
+        Minecraft.m_91087_().runAllTasks();
         ClientLevel level = Minecraft.m_91087_().f_91073_;
         if (level == null) return;
         for (AbstractClientPlayer player : List.copyOf(level.m_6907_())) player.m_8119_();

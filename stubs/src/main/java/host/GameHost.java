@@ -31,6 +31,7 @@ import com.mojang.brigadier.CommandDispatcher;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import daripher.autoleveling.event.MobsLevelingEvents;
+import dev.onyxstudios.cca.api.v3.component.ComponentKey;
 import io.github.apace100.origins.Origins;
 import io.redspace.ironsspellbooks.entity.mobs.SummonedVex;
 import net.mehvahdjukaar.supplementaries.common.items.QuiverItem;
@@ -309,9 +310,11 @@ public final class GameHost {
         return server;
     }
 
-    /** Leaving the world: the client logs out (ClientPlayerNetworkEvent.LoggingOut), then the integrated server stops. */
+    /** Leaving the world: the client runs what it was handed and logs out (ClientPlayerNetworkEvent.LoggingOut), then the
+        integrated server stops. */
     public void stopServer() {
         Minecraft minecraft = Minecraft.m_91087_();
+        minecraft.runAllTasks();
         if (minecraft.f_91074_ != null) MinecraftForge.EVENT_BUS.post(new ClientPlayerNetworkEvent.LoggingOut());
         minecraft.f_91074_ = null;
         minecraft.f_91073_ = null;
@@ -458,10 +461,11 @@ public final class GameHost {
         }
     }
 
-    /** After death: a new player object for the same profile, the Clone event, then PlayerRespawnEvent. */
+    /** After death: a new player object for the same profile, Cardinal Components' copy, the Clone event, then PlayerRespawnEvent. */
     public ServerPlayer respawn(ServerPlayer dead) {
         ServerPlayer player = new ServerPlayer(server, server.m_129783_(), dead.m_36316_());
         player.f_8906_ = dead.f_8906_;
+        ComponentKey.copyForRespawn(dead, player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, dead, true));
         server.m_6846_().remove(dead);
         server.m_129783_().removeEntity(dead);

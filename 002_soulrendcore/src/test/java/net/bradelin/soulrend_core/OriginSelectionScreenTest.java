@@ -3,6 +3,7 @@ package net.bradelin.soulrend_core;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.IOException;
@@ -10,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -21,32 +23,33 @@ import io.github.apace100.origins.origin.OriginLayer;
 import io.github.apace100.origins.screen.ChooseOriginScreen;
 import io.github.apace100.origins.screen.WaitForNextLayerScreen;
 import net.bradelin.soulrend_core.client.gui.SoulrendOriginSelectionScreen;
+import net.bradelin.soulrend_core.compat.origins.OriginsAccess;
 import net.bradelin.soulrend_core.data.SoulrendClassCategories;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.entity.player.Player;
 import net.minecraftforge.fml.loading.FMLPaths;
 
 class OriginSelectionScreenTest {
     private static final OriginLayer CLASS_LAYER = new OriginLayer(new ResourceLocation("origins", "rpg_class"));
 
-    /** A datapack with the class layer, two class origins (the ranger in the Ranged category) and the warrior's powers. */
     @BeforeAll
-    static void writeClassPack() throws IOException {
+    static void writeOriginsPack() throws IOException {
         TestGame.withPlayer(0);
-        data("origins/origin_layers/rpg_class", "{'order':1,'name':'Class','allow_random':true,'origins':['classes:warrior','classes:ranger']}");
-        data("classes/origins/warrior", "{'name':'Warrior','description':'Fights up close.','icon':'minecraft:iron_axe','impact':2,"
-                + "'powers':['classes:shield_wall','classes:marker']}");
-        data("classes/origins/ranger", "{'name':'Ranger','description':'Shoots from afar.','icon':'minecraft:bow','impact':1,'soulrend_categories':'Ranged'}");
-        data("classes/powers/shield_wall", "{'type':'origins:simple','name':'Shield Wall','description':'Blocks more.'}");
-        data("classes/powers/marker", "{'type':'origins:simple','hidden':true}");
+        TestGame.writeOriginsPack();
     }
 
-    private static void data(String path, String json) throws IOException {
-        Path file = FMLPaths.GAMEDIR.get().resolve("world/datapacks/classes/data/" + path + ".json");
-        Files.createDirectories(file.getParent());
-        Files.writeString(file, json.replace('\'', '"'));
+    /** The race layer comes first: Shulk is confirmed, and at the next frame Origins opens the class layer's screen. */
+    private static void confirmRace() {
+        assertTrue(GameClient.render(0, 0).texts().contains("Available: Race"));
+        TestGame.click(TestGame.widgets("Shulk").get(0));
+        TestGame.click(TestGame.widgets("Confirm Race").get(0));
+        assertInstanceOf(WaitForNextLayerScreen.class, screen());
+        GameClient.render(0, 0);
+        assertInstanceOf(SoulrendOriginSelectionScreen.class, screen());
     }
 
     private static Screen screen() {
@@ -62,26 +65,44 @@ class OriginSelectionScreenTest {
         return origin == null ? null : origin.getIdentifier();
     }
 
+    private static Set<String> originIds(Player player) {
+        return Origin.get(player).values().stream().map(origin -> origin.getIdentifier().toString()).collect(Collectors.toSet());
+    }
+
     @Test
-    void theSoulrendScreenReplacesOriginsAndAConfirmedClassReachesTheServer() {
-        ServerPlayer player = TestGame.player(TestGame.withPlayer(0));
+    void theSoulrendScreenReplacesOriginsOnEachLayerAndTheChoicesReachTheServerAndTheClient() {
+        GameHost host = TestGame.withPlayer(0);
+        ServerPlayer player = TestGame.player(host);
         assertInstanceOf(SoulrendOriginSelectionScreen.class, screen(), "Origins opened its screen on joining");
+        confirmRace();
 
         TestGame.click(TestGame.widgets("Warrior").get(0));
         List<String> shown = GameClient.render(0, 0).texts();
-        assertTrue(shown.containsAll(List.of("Available: Class", "Warrior", "Impact: Medium", "Fights up close.", "Shield Wall", "Blocks more.")), shown.toString());
+        assertTrue(shown.containsAll(List.of("Available: Class", "Warrior", "Medium", "Fights up close.", "Shield Wall", "Blocks more.")), shown.toString());
         assertFalse(shown.contains("power.classes.marker.name"), "hidden power");
         assertTrue(widgetLabels().containsAll(List.of("item.minecraft.chainmail_helmet", "item.minecraft.chainmail_chestplate",
                 "item.minecraft.chainmail_leggings", "item.minecraft.chainmail_boots", "item.minecraft.barrier")), widgetLabels().toString());
 
         TestGame.click(TestGame.widgets("Confirm Class").get(0));
         assertEquals(new ResourceLocation("classes:warrior"), classOf(player));
-        assertInstanceOf(WaitForNextLayerScreen.class, screen());
+        GameClient.render(0, 0);
+        assertNull(screen(), "every layer chosen");
+
+        Minecraft.m_91087_().m_91152_(new InventoryScreen(TestGame.client()));
+        TestGame.click(TestGame.widgets("Levelling").get(0));
+        TestGame.click(TestGame.widgets("O").get(0));
+        shown = GameClient.render(0, 0).texts();
+        assertTrue(shown.containsAll(List.of("Shulk", "Warrior", "Defensive Shell", "Shield Wall")), shown.toString());
+
+        ServerPlayer respawned = host.respawn(player);
+        assertEquals(Set.of("origins:shulk", "classes:warrior"), originIds(respawned));
+        assertTrue(OriginsAccess.hasPower(respawned, "origins:shulk/defensive_shell"));
     }
 
     @Test
     void datapackCategoriesReachTheClientAndFilterTheGrid() {
         TestGame.withPlayer(0);
+        confirmRace();
         assertEquals(Set.of("Ranged"), SoulrendClassCategories.categoriesFor(new ResourceLocation("classes:ranger")));
         assertEquals(List.of("All", "Melee", "Ranged"), widgetLabels().subList(0, 3));
         assertTrue(widgetLabels().containsAll(List.of("Warrior", "Ranger", "Random")));
@@ -96,9 +117,10 @@ class OriginSelectionScreenTest {
     @Test
     void aRandomPickGivesOneOfTheLayersClasses() {
         ServerPlayer player = TestGame.player(TestGame.withPlayer(0));
+        confirmRace();
         TestGame.click(TestGame.widgets("Random").get(0));
         TestGame.click(TestGame.widgets("Confirm Class").get(0));
-        assertTrue(Set.of(new ResourceLocation("classes:warrior"), new ResourceLocation("classes:ranger")).contains(classOf(player)));
+        assertTrue(Set.of("classes:warrior", "classes:ranger", "classes:hunter", "classes:beast_master").contains(String.valueOf(classOf(player))));
         assertInstanceOf(WaitForNextLayerScreen.class, screen());
     }
 

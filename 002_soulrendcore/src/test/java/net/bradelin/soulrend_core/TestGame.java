@@ -9,14 +9,19 @@ import java.util.List;
 
 import host.GameClient;
 import host.GameHost;
+import io.github.apace100.origins.origin.OriginLayers;
+import io.github.apace100.origins.origin.OriginRegistry;
+import io.github.apace100.origins.registry.ModComponents;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.player.LocalPlayer;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.ai.attributes.Attributes;
+import net.minecraftforge.fml.loading.FMLPaths;
 
 /** Loads the mod in the stand-in host the way the launcher does, in a fresh game folder (one per test JVM). */
 public final class TestGame {
@@ -27,6 +32,36 @@ public final class TestGame {
         Path dir = Files.createTempDirectory("soulrend-game");
         System.setProperty("soulrend.gameDir", dir.toString());
         return dir;
+    }
+
+    /** A world datapack of origins, read at the next server start: a race layer (Shulk, with its defensive shell) and a class
+        layer (Warrior, Ranger in the Ranged category, Hunter with a resource and a cooldown power, Beast Master). */
+    public static void writeOriginsPack() throws IOException {
+        data("origins/origin_layers/origin", "{'order':0,'name':'Race','origins':['origins:shulk']}");
+        data("origins/origin_layers/rpg_class", "{'order':1,'name':'Class','allow_random':true,"
+                + "'origins':['classes:warrior','classes:ranger','classes:hunter','classes:beast_master']}");
+        data("origins/origins/shulk", "{'name':'Shulk','impact':1,'powers':['origins:shulk/defensive_shell']}");
+        data("origins/powers/shulk/defensive_shell", "{'type':'origins:simple','name':'Defensive Shell'}");
+        data("classes/origins/warrior", "{'name':'Warrior','description':'Fights up close.','icon':'minecraft:iron_axe','impact':2,"
+                + "'powers':['classes:shield_wall','classes:marker']}");
+        data("classes/origins/ranger", "{'name':'Ranger','description':'Shoots from afar.','icon':'minecraft:bow','impact':1,'soulrend_categories':'Ranged'}");
+        data("classes/origins/hunter", "{'name':'Hunter','impact':1,'powers':['classes:focus','classes:dash']}");
+        data("classes/origins/beast_master", "{'name':'Beast Master','impact':1}");
+        data("classes/powers/shield_wall", "{'type':'origins:simple','name':'Shield Wall','description':'Blocks more.'}");
+        data("classes/powers/marker", "{'type':'origins:simple','hidden':true}");
+        data("classes/powers/focus", "{'type':'origins:resource','min':0,'max':10,'start_value':5}");
+        data("classes/powers/dash", "{'type':'origins:cooldown','cooldown':100}");
+    }
+
+    private static void data(String path, String json) throws IOException {
+        Path file = FMLPaths.GAMEDIR.get().resolve("world/datapacks/origins_test/data/" + path + ".json");
+        Files.createDirectories(file.getParent());
+        Files.writeString(file, json.replace('\'', '"'));
+    }
+
+    /** Sets the player's origin on a layer through Origins' API, as its /origin set command does. */
+    public static void setOrigin(ServerPlayer player, String layer, String origin) {
+        ModComponents.ORIGIN.get(player).setOrigin(OriginLayers.getLayer(new ResourceLocation(layer)), OriginRegistry.get(new ResourceLocation(origin)));
     }
 
     public static GameHost start() {

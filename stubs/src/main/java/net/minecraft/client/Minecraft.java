@@ -1,6 +1,9 @@
 // Stand-in for Minecraft's client: the one instance, with the local player and level once joined, the open screen, font, options,
-// particle engine and the frame's partial tick.
+// particle engine, the frame's partial tick, and the tasks handed to the client's thread.
 package net.minecraft.client;
+
+import java.util.Queue;
+import java.util.concurrent.ConcurrentLinkedQueue;
 
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.screens.Screen;
@@ -28,6 +31,7 @@ public class Minecraft {
     /** The partial tick of the frame being drawn, set by the host's frames. */
     public float partialTick;
     private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
+    private final Queue<Runnable> tasks = new ConcurrentLinkedQueue<>();
 
     public static Minecraft m_91087_() {
         return INSTANCE;
@@ -70,5 +74,15 @@ public class Minecraft {
     /** getConnection */
     public ClientPacketListener m_91403_() {
         return f_91074_ == null ? null : f_91074_.f_108617_;
+    }
+
+    /** execute: a task from the network side, run on the client's thread at the start of its next frame or tick. */
+    public void execute(Runnable task) {
+        tasks.add(task);
+    }
+
+    /** runAllTasks, as the game loop does before each frame and tick. */
+    public void runAllTasks() {
+        for (Runnable task; (task = tasks.poll()) != null; ) task.run();
     }
 }

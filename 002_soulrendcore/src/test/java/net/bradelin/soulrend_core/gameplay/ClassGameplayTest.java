@@ -5,22 +5,18 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import host.GameHost;
-import io.github.apace100.apoli.component.PowerHolderComponent;
-import io.github.apace100.apoli.power.Power;
-import io.github.apace100.apoli.power.PowerType;
-import io.github.apace100.apoli.power.PowerTypeRegistry;
-import io.github.apace100.origins.origin.Origin;
-import io.github.apace100.origins.origin.OriginLayer;
-import io.github.apace100.origins.registry.ModComponents;
 import io.redspace.ironsspellbooks.entity.mobs.SummonedVex;
 import net.bradelin.soulrend_core.TestGame;
+import net.bradelin.soulrend_core.compat.origins.OriginsAccess;
 import net.mehvahdjukaar.supplementaries.common.items.QuiverItem;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -45,8 +41,14 @@ class ClassGameplayTest {
         return player.m_150109_().m_18947_(ForgeRegistries.ITEMS.getValue(new ResourceLocation("supplementaries:quiver")));
     }
 
+    @BeforeAll
+    static void writeOriginsPack() throws IOException {
+        TestGame.withPlayer(0);
+        TestGame.writeOriginsPack();
+    }
+
     static void setClass(ServerPlayer player, String origin) {
-        ModComponents.ORIGIN.get(player).setOrigin(new OriginLayer(new ResourceLocation("origins:rpg_class")), new Origin(new ResourceLocation(origin)));
+        TestGame.setOrigin(player, "origins:rpg_class", origin);
     }
 
     private static void ticks(GameHost host, int count) {
@@ -55,8 +57,7 @@ class ClassGameplayTest {
 
     private static ServerPlayer shulk(GameHost host) {
         ServerPlayer player = TestGame.player(host);
-        ResourceLocation id = new ResourceLocation("origins:shulk/defensive_shell");
-        PowerHolderComponent.KEY.get(player).addPower(PowerTypeRegistry.register(id, new PowerType<>(id, Power::new)));
+        TestGame.setOrigin(player, "origins:origin", "origins:shulk");
         return player;
     }
 
@@ -79,6 +80,7 @@ class ClassGameplayTest {
         setClass(player, "classes:warrior");
         ticks(host, 20);
         assertFalse(player.m_19880_().contains("soulrend_hunter"));
+        assertFalse(OriginsAccess.hasPower(player, "classes:focus"), "the hunter's powers go with the class");
         TestGame.hit(TestGame.zombie(host, 20, 2), player, 100);
         assertEquals(0, looting.get());
     }

@@ -12,14 +12,6 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 import host.GameHost;
-import io.github.apace100.apoli.component.PowerHolderComponent;
-import io.github.apace100.apoli.power.CooldownPower;
-import io.github.apace100.apoli.power.PowerType;
-import io.github.apace100.apoli.power.PowerTypeRegistry;
-import io.github.apace100.apoli.power.VariableIntPower;
-import io.github.apace100.origins.origin.Origin;
-import io.github.apace100.origins.origin.OriginLayer;
-import io.github.apace100.origins.registry.ModComponents;
 import net.bradelin.soulrend_core.TestGame;
 import net.bradelin.soulrend_core.compat.origins.OriginsAccess;
 import net.bradelin.soulrend_core.gameplay.OrcCrush;
@@ -146,28 +138,25 @@ class ScriptHelpersTest {
     }
 
     @Test
-    void originsAccessAnswersAndChangesThePlayersOriginsPowersAndResources() {
+    void originsAccessAnswersAndChangesThePlayersOriginsPowersAndResources() throws Exception {
+        TestGame.withPlayer(0);
+        TestGame.writeOriginsPack();
         GameHost host = TestGame.withPlayer(0);
         ServerPlayer player = TestGame.player(host);
-        ModComponents.ORIGIN.get(player).setOrigin(new OriginLayer(new ResourceLocation("origins:rpg_class")), new Origin(new ResourceLocation("classes:hunter")));
+        assertFalse(OriginsAccess.hasPower(player, "classes:focus"));
+        TestGame.setOrigin(player, "origins:rpg_class", "classes:hunter");
         assertTrue(OriginsAccess.hasOrigin(player, "origins:rpg_class", "classes:hunter"));
         assertFalse(OriginsAccess.hasOrigin(player, "origins:rpg_class", "classes:warrior"));
         assertFalse(OriginsAccess.hasOrigin(player, "origins:origin", "classes:hunter"));
 
-        ResourceLocation mana = new ResourceLocation("test:mana");
-        ResourceLocation dash = new ResourceLocation("test:dash");
-        PowerTypeRegistry.register(mana, new PowerType<>(mana, (type, entity) -> new VariableIntPower(type, entity, 5, 0, 10)));
-        PowerTypeRegistry.register(dash, new PowerType<>(dash, (type, entity) -> new CooldownPower(type, entity, 100)));
-        assertFalse(OriginsAccess.hasPower(player, "test:mana"));
-        PowerHolderComponent.KEY.get(player).addPower(PowerTypeRegistry.get(mana));
-        PowerHolderComponent.KEY.get(player).addPower(PowerTypeRegistry.get(dash));
-        assertTrue(OriginsAccess.hasPower(player, "test:mana"));
+        assertTrue(OriginsAccess.hasPower(player, "classes:focus"));
         assertFalse(OriginsAccess.hasPower(player, "test:unknown"));
-        assertEquals(5, OriginsAccess.getResource(player, "test:mana"));
-        OriginsAccess.setResource(player, "test:mana", 50);
-        assertEquals(10, OriginsAccess.getResource(player, "test:mana"));
-        OriginsAccess.setResource(player, "test:dash", 40);
+        assertEquals(5, OriginsAccess.getResource(player, "classes:focus"));
+        OriginsAccess.setResource(player, "classes:focus", 50);
+        assertEquals(10, OriginsAccess.getResource(player, "classes:focus"));
+        assertEquals(10, OriginsAccess.getResource(TestGame.client(), "classes:focus"), "the client's copy");
+        OriginsAccess.setResource(player, "classes:dash", 40);
         for (int i = 0; i < 5; i++) host.tick();
-        assertEquals(35, OriginsAccess.getResource(player, "test:dash"));
+        assertEquals(35, OriginsAccess.getResource(player, "classes:dash"));
     }
 }

@@ -1,4 +1,5 @@
-// Stand-in for Origins' entry points (Origins, OriginsClient, ModPacketsC2S/S2C, its login hook): data loaders, choose packets, the first-join screen.
+// Stand-in for Origins' entry points (Origins, OriginsClient, ModPacketsC2S/S2C, its login hook): data loaders, choose packets and their confirmation, the first-join screen,
+// the components sent to the player's client on joining and after a choice.
 package io.github.apace100.origins;
 
 import java.util.ArrayList;
@@ -6,6 +7,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
 
+import io.github.apace100.apoli.component.PowerHolderComponent;
 import io.github.apace100.apoli.power.PowerTypes;
 import io.github.apace100.origins.component.OriginComponent;
 import io.github.apace100.origins.networking.ModPackets;
@@ -15,6 +17,7 @@ import io.github.apace100.origins.origin.OriginLayers;
 import io.github.apace100.origins.origin.OriginRegistry;
 import io.github.apace100.origins.registry.ModComponents;
 import io.github.apace100.origins.screen.ChooseOriginScreen;
+import io.github.apace100.origins.screen.WaitForNextLayerScreen;
 import io.netty.buffer.Unpooled;
 import net.fabricmc.fabric.api.client.networking.v1.ClientPlayNetworking;
 import net.fabricmc.fabric.api.networking.v1.ServerPlayNetworking;
@@ -47,11 +50,14 @@ public final class Origins {
         ServerPlayNetworking.registerGlobalReceiver(ModPackets.CHOOSE_ORIGIN, Origins::chooseOrigin);
         ServerPlayNetworking.registerGlobalReceiver(ModPackets.CHOOSE_RANDOM_ORIGIN, Origins::chooseRandomOrigin);
         ClientPlayNetworking.registerGlobalReceiver(ModPackets.OPEN_ORIGIN_SCREEN, Origins::openOriginScreen);
+        ClientPlayNetworking.registerGlobalReceiver(ModPackets.CONFIRM_ORIGIN, Origins::receiveOriginConfirmation);
     }
 
-    /** A player joining with an enabled layer left to choose is told to open the origin screen. */
+    /** A joining player's client gets its origins and powers; with an enabled layer left to choose, it is told to open the origin screen. */
     private static void onPlayerJoin(PlayerEvent.PlayerLoggedInEvent event) {
         ServerPlayer player = (ServerPlayer) event.getEntity();
+        ModComponents.ORIGIN.sync(player);
+        PowerHolderComponent.KEY.sync(player);
         OriginComponent component = ModComponents.ORIGIN.get(player);
         if (OriginLayers.getLayers().stream().allMatch(layer -> !layer.isEnabled() || layer.getOrigins(player).isEmpty() || component.hasOrigin(layer))) return;
         FriendlyByteBuf data = new FriendlyByteBuf(Unpooled.buffer());
@@ -85,7 +91,16 @@ public final class Origins {
         });
     }
 
-    /** Sets the player's origin on a layer not chosen yet; a pick that is not allowed leaves the layer empty. */
+    /** The server's answer to a choice (the client's copy of the origins came just before), handled on the client's thread:
+        the wait screen moves on. */
+    private static void receiveOriginConfirmation(Minecraft client, FriendlyByteBuf buf) {
+        client.execute(() -> {
+            if (client.f_91080_ instanceof WaitForNextLayerScreen screen) screen.openSelection();
+        });
+    }
+
+    /** Sets the player's origin on a layer not chosen yet, which grants its powers, sends both to the client and confirms the
+        choice; a pick that is not allowed leaves the layer empty. */
     private static void choose(ServerPlayer player, String layerId, Function<OriginLayer, Origin> pick) {
         OriginComponent component = ModComponents.ORIGIN.get(player);
         OriginLayer layer = OriginLayers.getLayer(ResourceLocation.m_135820_(layerId));
@@ -95,6 +110,9 @@ public final class Origins {
         }
         Origin origin = pick.apply(layer);
         component.setOrigin(layer, origin == null ? Origin.EMPTY : origin);
+        ModComponents.ORIGIN.sync(player);
+        PowerHolderComponent.KEY.sync(player);
         LOGGER.info("Player {} chose Origin: {}, for layer: {}", player.m_36316_().getName(), component.getOrigins().get(layer).getIdentifier(), layerId);
+        ServerPlayNetworking.send(player, ModPackets.CONFIRM_ORIGIN, new FriendlyByteBuf(Unpooled.buffer()));
     }
 }

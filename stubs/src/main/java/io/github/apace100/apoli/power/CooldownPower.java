@@ -1,6 +1,7 @@
 // Stand-in for Apoli's CooldownPower: a cooldown counted in game time from its last use.
 package io.github.apace100.apoli.power;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.LivingEntity;
 
 public class CooldownPower extends Power {
@@ -20,5 +21,15 @@ public class CooldownPower extends Power {
     /** Sets the ticks left before the power can be used again. */
     public void setCooldown(int remaining) {
         lastUseTime = entity.m_9236_().m_46467_() - (cooldownDuration - remaining);
+    }
+
+    @Override
+    public void toTag(CompoundTag tag) {
+        tag.m_128356_("LastUseTime", lastUseTime);
+    }
+
+    @Override
+    public void fromTag(CompoundTag tag) {
+        lastUseTime = tag.m_128454_("LastUseTime");
     }
 }

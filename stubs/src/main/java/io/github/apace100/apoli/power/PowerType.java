@@ -1,4 +1,4 @@
-// Stand-in for Apoli's PowerType: a power by id, with its name and description, which makes its instance for an entity.
+// Stand-in for Apoli's PowerType: a power by id (equal by id), with its name and description, which makes its instance for an entity.
 package io.github.apace100.apoli.power;
 
 import java.util.function.BiFunction;
@@ -50,5 +50,15 @@ public class PowerType<T extends Power> {
 
     public T create(LivingEntity entity) {
         return factory.apply(this, entity);
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        return other instanceof PowerType<?> type && identifier.equals(type.identifier);
+    }
+
+    @Override
+    public int hashCode() {
+        return identifier.hashCode();
     }
 }

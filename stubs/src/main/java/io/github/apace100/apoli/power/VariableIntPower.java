@@ -1,6 +1,7 @@
 // Stand-in for Apoli's VariableIntPower: a number kept between a minimum and a maximum.
 package io.github.apace100.apoli.power;
 
+import net.minecraft.nbt.CompoundTag;
 import net.minecraft.world.entity.LivingEntity;
 
 public class VariableIntPower extends Power {
@@ -21,5 +22,15 @@ public class VariableIntPower extends Power {
 
     public int setValue(int newValue) {
         return currentValue = Math.max(min, Math.min(max, newValue));
+    }
+
+    @Override
+    public void toTag(CompoundTag tag) {
+        tag.m_128405_("Value", currentValue);
+    }
+
+    @Override
+    public void fromTag(CompoundTag tag) {
+        currentValue = tag.m_128451_("Value");
     }
 }

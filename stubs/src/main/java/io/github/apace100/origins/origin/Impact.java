@@ -1,4 +1,4 @@
-// Stand-in for Origins' Impact: how much an origin changes play (0-3), and its label.
+// Stand-in for Origins' Impact: how much an origin changes play (0-3), and its word.
 package io.github.apace100.origins.origin;
 
 import net.minecraft.ChatFormatting;
@@ -21,8 +21,7 @@ public enum Impact {
     }
 
     public MutableComponent getTextComponent() {
-        return Component.m_237115_("origins.gui.impact.impact").m_130946_(": ")
-                .m_7220_(Component.m_237115_("origins.gui.impact." + translationKey).m_130940_(textStyle));
+        return Component.m_237115_("origins.gui.impact." + translationKey).m_130940_(textStyle);
     }
 
     public static Impact getByValue(int impactValue) {
