@@ -462,6 +462,8 @@ public final class GameHost {
     public ServerPlayer respawn(ServerPlayer dead) {
         ServerPlayer player = new ServerPlayer(server, server.m_129783_(), dead.m_36316_());
         player.f_8906_ = dead.f_8906_;
+        if (dead.getPersistentData().m_128441_(Player.PERSISTED_NBT_TAG)) // as Forge's ServerPlayer.restoreFrom: only this sub-tag
+            player.getPersistentData().m_128365_(Player.PERSISTED_NBT_TAG, dead.getPersistentData().m_128469_(Player.PERSISTED_NBT_TAG));
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, dead, true));
         server.m_6846_().remove(dead);
         server.m_129783_().removeEntity(dead);

@@ -76,7 +76,8 @@ public final class HunterClass {
         }
         player.m_20049_(HUNTER_TAG);
         CompoundTag data = player.getPersistentData();
-        if (!player.m_6084_() || (!requested && data.m_128451_(QUIVER_VERSION) >= CURRENT_QUIVER_VERSION) ||
+        CompoundTag persisted = data.m_128469_(Player.PERSISTED_NBT_TAG);
+        if (!player.m_6084_() || (!requested && persisted.m_128451_(QUIVER_VERSION) >= CURRENT_QUIVER_VERSION) ||
                 data.m_128471_(QUIVER_FAILED)) {
             return;
         }
@@ -84,8 +85,9 @@ public final class HunterClass {
             if (!player.m_150109_().m_36054_(starterQuiver())) {
                 return;
             }
-            data.m_128379_(QUIVER_GIVEN, true);
-            data.m_128405_(QUIVER_VERSION, CURRENT_QUIVER_VERSION);
+            persisted.m_128379_(QUIVER_GIVEN, true);
+            persisted.m_128405_(QUIVER_VERSION, CURRENT_QUIVER_VERSION);
+            data.m_128365_(Player.PERSISTED_NBT_TAG, persisted);
             player.m_20137_(STARTER_REQUEST_TAG);
         } catch (ReflectiveOperationException | RuntimeException exception) {
             data.m_128379_(QUIVER_FAILED, true);

@@ -90,14 +90,20 @@ class ClassGameplayTest {
         setClass(player, "classes:hunter");
         ticks(host, 60);
         assertEquals(1, quivers(player));
-        player.getPersistentData().m_128405_("SoulrendHunterQuiverVersion", 1);
+        player.getPersistentData().m_128469_("PlayerPersisted").m_128405_("SoulrendHunterQuiverVersion", 1);
         ticks(host, 20);
         assertEquals(2, quivers(player));
-        assertEquals(2, player.getPersistentData().m_128451_("SoulrendHunterQuiverVersion"));
+        assertEquals(2, player.getPersistentData().m_128469_("PlayerPersisted").m_128451_("SoulrendHunterQuiverVersion"));
         player.m_20049_("soulrend_hunter_starter_request");
         host.tick();
         assertEquals(3, quivers(player));
         assertFalse(player.m_19880_().contains("soulrend_hunter_starter_request"));
+
+        player.m_6469_(new DamageSource(DamageTypes.GENERIC_KILL, null), 1000);
+        ServerPlayer respawned = host.respawn(player);
+        setClass(respawned, "classes:hunter"); // the class survives respawn once Origins' component is copied
+        ticks(host, 40);
+        assertEquals(0, quivers(respawned), "no second starter quiver after death");
     }
 
     @Test

@@ -13,6 +13,8 @@ import net.minecraft.world.level.Level;
 
 public class Player extends LivingEntity {
     public static final EntityType<Player> TYPE = new EntityType<>(null);
+    /** Forge: the persistent data sub-tag ServerPlayer.restoreFrom carries over to the respawned player. */
+    public static final String PERSISTED_NBT_TAG = "PlayerPersisted";
 
     private final GameProfile profile;
     private final Inventory inventory = new Inventory(this);
