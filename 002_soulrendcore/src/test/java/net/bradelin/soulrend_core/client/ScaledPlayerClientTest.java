@@ -67,15 +67,17 @@ class ScaledPlayerClientTest {
         GameClient.renderWorld(0.5F);
         assertOffset(-1.5D, 0.0D, 8.0D);
 
-        CAMERA.offsetX = -0.2D;
+        CAMERA.offsetX = -0.3D;
         CAMERA.offsetZ = 0.4D;
         ScaleUtils.setScale(player, "base", 0.5F);
-        assertEquals(0.327F, GameClient.renderWorld(0.5F), 1.0E-3F, "0.07 past the half-width 0.15, fading over 0.3 * 0.75");
+        assertEquals(0.444F, GameClient.renderWorld(0.5F), 1.0E-3F, "0.1 past the half-width 0.15, fading over 0.3 * 0.75");
         assertEquals(0.5F, LockOnControl.getModelAlpha(0.75D * 0.75D), 1.0E-6F, "0.75 blocks to a half-size model is 1.5 to a full one");
 
-        ScaleUtils.setScale(player, "base", 1.0F);
-        assertEquals(0.994F, GameClient.renderWorld(0.5F), 1.0E-3F, "Shoulder Surfing's own fade");
-        assertOffset(-0.2D, 0.0D, 0.4D);
+        for (float scale : new float[] {0.99F, 1.01F, 1.0F}) {
+            ScaleUtils.setScale(player, "base", scale);
+            assertEquals(0.444F, GameClient.renderWorld(0.5F), 1.0E-3F, "the same fade at " + scale + ", at 1 Shoulder Surfing's own");
+        }
+        assertOffset(-0.3D, 0.0D, 0.4D);
         assertEquals(0.0F, LockOnControl.getModelAlpha(0.75D * 0.75D));
     }
 
