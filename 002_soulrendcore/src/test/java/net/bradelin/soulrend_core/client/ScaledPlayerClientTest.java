@@ -93,6 +93,14 @@ class ScaledPlayerClientTest {
         assertEquals(0.0F, GameClient.renderWorld(0.0F), "inside the half-size model");
         CAMERA.offsetZ = 0.75D;
         assertEquals(1.0F, GameClient.renderWorld(0.0F), 1.0E-6F, "0.375 from its eyes: a full fade (0.3 * 0.75) past its half-width");
+
+        ScaleUtils.setScale(player, "base", 1.0F);
+        ScaleUtils.setScale(player, "model_width", 0.25F);
+        CAMERA.offsetZ = 0.4D;
+        float tiny = GameClient.renderWorld(0.0F);
+        ScaleUtils.setScale(player, "model_width", 4.0F);
+        CAMERA.offsetZ = 1.5D;
+        assertEquals(List.of(1.0F, 0.0F), List.of(tiny, GameClient.renderWorld(0.0F)), "drawn close behind a tiny model, not drawn inside a giant one");
     }
 
     @Test

@@ -19,6 +19,11 @@ public class Vec3 {
         return f_82479_ * f_82479_ + f_82481_ * f_82481_;
     }
 
+    /** length */
+    public double m_82553_() {
+        return Math.sqrt(m_165925_() + f_82480_ * f_82480_);
+    }
+
     /** scale */
     public Vec3 m_82490_(double factor) {
         return new Vec3(f_82479_ * factor, f_82480_ * factor, f_82481_ * factor);
