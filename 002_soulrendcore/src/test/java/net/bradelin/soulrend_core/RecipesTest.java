@@ -16,7 +16,6 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import host.GameHost;
-import net.bradelin.soulrend_core.recipe.upgrade.UpgradeData;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.resources.ResourceLocation;
@@ -42,7 +41,9 @@ class RecipesTest {
         host = TestGame.withPlayer(0);
         removals = Files.readString(file(REMOVALS));
         scrapping = Files.readString(file(SCRAPPING));
-        ((ForgeRegistry<Item>) ForgeRegistries.ITEMS).register("examplemod:widget", new Item());
+        for (String id : List.of("examplemod:widget", "irons_spellbooks:iron_spell_book", "irons_spellbooks:gold_spell_book")) {
+            ((ForgeRegistry<Item>) ForgeRegistries.ITEMS).register(id, new Item());
+        }
     }
 
     @AfterEach
@@ -188,26 +189,24 @@ class RecipesTest {
     }
 
     @Test
-    void carryOverMergesTheLargestSourceAndMovesUnlockedSpellsOnlyWhenAllFit() {
-        ItemStack result = stack("minecraft:diamond_sword");
-        result.m_41784_().m_128365_(SPELLS, spells(3, false, "a"));
-        result.m_41784_().m_128359_("Kept", "result");
-        ItemStack small = stack("minecraft:iron_sword");
+    void anUpgradeRecipeMergesTheLargestSourceAndMovesUnlockedSpellsIntoItsResultOnlyWhenAllFit() throws IOException {
+        data("soulrend_core/recipes/gold_spell_book", "{'type':'soulrend_core:upgrade_shaped','pattern':['BGB'],'key':{'G':{'item':'minecraft:gold_ingot'},"
+                + "'B':{'item':'irons_spellbooks:iron_spell_book'}},'keep':'B','result':{'item':'irons_spellbooks:gold_spell_book',"
+                + "'nbt':{'" + SPELLS + "':{'maxSpells':3,'data':[{'index':0,'id':'a'}]},'Kept':'result'}}}");
+        ServerPlayer player = startServer();
+        ItemStack small = stack("irons_spellbooks:iron_spell_book");
         small.m_41784_().m_128359_("Kept", "small");
-        ItemStack large = stack("minecraft:iron_sword");
+        ItemStack large = stack("irons_spellbooks:iron_spell_book");
         large.m_41784_().m_128365_(SPELLS, spells(1, true, "b", "c"));
         large.m_41784_().m_128359_("Kept", "large");
 
-        CompoundTag merged = UpgradeData.carryOver(result.m_41777_(), List.of(small, large)).m_41783_();
+        CompoundTag merged = craft(player, small.m_41777_(), stack("minecraft:gold_ingot"), large.m_41777_()).m_41783_();
         assertEquals("large", merged.m_128461_("Kept"));
-        ListTag data = merged.m_128469_(SPELLS).m_128437_("data", 10);
-        assertEquals(2, data.size());
-        assertEquals("b", data.m_128728_(1).m_128461_("id"));
-        assertEquals(1, data.m_128728_(1).m_128451_("index"));
+        assertEquals(spells(3, false, "a", "b"), merged.m_128469_(SPELLS), "the result's spell and the book's unlocked one in a free slot");
 
-        result.m_41784_().m_128365_(SPELLS, spells(1, false, "a"));
-        merged = UpgradeData.carryOver(result, List.of(large)).m_41783_();
-        assertEquals(1, merged.m_128469_(SPELLS).m_128437_("data", 10).size(), "b does not fit beside a");
+        large.m_41784_().m_128365_(SPELLS, spells(3, false, "b", "c", "d"));
+        merged = craft(player, small, stack("minecraft:gold_ingot"), large).m_41783_();
+        assertEquals(1, merged.m_128469_(SPELLS).m_128437_("data", 10).size(), "b, c and d do not all fit beside a");
     }
 
     /** Iron's spell container with the given spells in slots 0, 1, ...; the last one locked when asked. */

@@ -1,4 +1,5 @@
-// Stand-in for Minecraft's ShapedRecipe: a crafting pattern matched anywhere in the grid, plain or mirrored.
+// Stand-in for Minecraft's ShapedRecipe: a crafting pattern matched anywhere in the grid, plain or mirrored; its result
+// read with its "nbt" as Forge reads it.
 package net.minecraft.world.item.crafting;
 
 import com.google.gson.JsonArray;
@@ -6,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
+import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -15,6 +17,8 @@ import java.util.Set;
 
 import net.minecraft.core.NonNullList;
 import net.minecraft.core.RegistryAccess;
+import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.TagParser;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.GsonHelper;
@@ -121,13 +125,24 @@ public class ShapedRecipe implements CraftingRecipe {
         return true;
     }
 
-    /** {"item": id, "count": n}; "nbt" is not read by this stand-in. */
+    /** {"item": id, "count": n, "nbt": {...} or "SNBT"}: the NBT read as Forge's CraftingHelper.getItemStack reads it. */
     public static ItemStack m_151274_(JsonObject json) {
         Item item = itemFromJson(json);
         if (json.has("data")) throw new JsonParseException("Disallowed data tag found");
         int count = GsonHelper.m_13824_(json, "count", 1);
         if (count < 1) throw new JsonSyntaxException("Invalid output count: " + count);
-        return new ItemStack(item, count);
+        ItemStack stack = new ItemStack(item, count);
+        if (json.has("nbt")) stack.m_41751_(nbt(json.get("nbt")));
+        return stack;
+    }
+
+    /** CraftingHelper.getNBT: an object is parsed from its JSON text, a string as SNBT. */
+    private static CompoundTag nbt(JsonElement json) {
+        try {
+            return TagParser.m_129359_(json.isJsonObject() ? json.toString() : GsonHelper.m_13805_(json, "nbt"));
+        } catch (CommandSyntaxException e) {
+            throw new JsonSyntaxException("Invalid NBT Entry: " + e.getMessage());
+        }
     }
 
     static Item itemFromJson(JsonObject json) {
