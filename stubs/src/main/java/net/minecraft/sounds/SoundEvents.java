@@ -6,7 +6,7 @@ import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 
 public final class SoundEvents {
-    public static final SoundEvent f_12361_ = register("entity.ravager.roar");
+    public static final SoundEvent f_12361_ = register("entity.ravager.step");
 
     private SoundEvents() {
     }

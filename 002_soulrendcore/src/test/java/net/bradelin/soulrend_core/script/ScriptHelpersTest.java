@@ -67,6 +67,7 @@ class ScriptHelpersTest {
         assertTrue(level.m_8055_(new BlockPos(-1, 65, 1)).m_60795_());
         assertTrue(is(level, Blocks.f_50069_, 1, 64, 0) && is(level, Blocks.f_50752_, 0, 63, 0));
         assertSame(SoundEvents.f_12361_, lastSound().getSound().m_203334_());
+        assertEquals(new ResourceLocation("entity.ravager.step"), lastSound().getSound().id(), "the Ravager's step");
     }
 
     @Test
