@@ -461,10 +461,13 @@ public final class GameHost {
         }
     }
 
-    /** After death: a new player object for the same profile, Cardinal Components' copy, the Clone event, then PlayerRespawnEvent. */
+    /** After death: a new player object for the same profile, Forge's copy of the persisted data, Cardinal Components' copy, the Clone
+        event, then PlayerRespawnEvent. */
     public ServerPlayer respawn(ServerPlayer dead) {
         ServerPlayer player = new ServerPlayer(server, server.m_129783_(), dead.m_36316_());
         player.f_8906_ = dead.f_8906_;
+        if (dead.getPersistentData().m_128441_(Player.PERSISTED_NBT_TAG)) // as Forge's ServerPlayer.restoreFrom: only this sub-tag
+            player.getPersistentData().m_128365_(Player.PERSISTED_NBT_TAG, dead.getPersistentData().m_128469_(Player.PERSISTED_NBT_TAG));
         ComponentKey.copyForRespawn(dead, player);
         MinecraftForge.EVENT_BUS.post(new PlayerEvent.Clone(player, dead, true));
         server.m_6846_().remove(dead);

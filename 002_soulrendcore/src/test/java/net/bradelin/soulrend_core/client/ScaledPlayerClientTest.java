@@ -67,15 +67,17 @@ class ScaledPlayerClientTest {
         GameClient.renderWorld(0.5F);
         assertOffset(-1.5D, 0.0D, 8.0D);
 
-        CAMERA.offsetX = -0.2D;
+        CAMERA.offsetX = -0.3D;
         CAMERA.offsetZ = 0.4D;
         ScaleUtils.setScale(player, "base", 0.5F);
-        assertEquals(0.327F, GameClient.renderWorld(0.5F), 1.0E-3F, "0.07 past the half-width 0.15, fading over 0.3 * 0.75");
+        assertEquals(0.444F, GameClient.renderWorld(0.5F), 1.0E-3F, "0.1 past the half-width 0.15, fading over 0.3 * 0.75");
         assertEquals(0.5F, LockOnControl.getModelAlpha(0.75D * 0.75D), 1.0E-6F, "0.75 blocks to a half-size model is 1.5 to a full one");
 
-        ScaleUtils.setScale(player, "base", 1.0F);
-        assertEquals(0.994F, GameClient.renderWorld(0.5F), 1.0E-3F, "Shoulder Surfing's own fade");
-        assertOffset(-0.2D, 0.0D, 0.4D);
+        for (float scale : new float[] {0.99F, 1.01F, 1.0F}) {
+            ScaleUtils.setScale(player, "base", scale);
+            assertEquals(0.444F, GameClient.renderWorld(0.5F), 1.0E-3F, "the same fade at " + scale + ", at 1 Shoulder Surfing's own");
+        }
+        assertOffset(-0.3D, 0.0D, 0.4D);
         assertEquals(0.0F, LockOnControl.getModelAlpha(0.75D * 0.75D));
     }
 
@@ -91,6 +93,14 @@ class ScaledPlayerClientTest {
         assertEquals(0.0F, GameClient.renderWorld(0.0F), "inside the half-size model");
         CAMERA.offsetZ = 0.75D;
         assertEquals(1.0F, GameClient.renderWorld(0.0F), 1.0E-6F, "0.375 from its eyes: a full fade (0.3 * 0.75) past its half-width");
+
+        ScaleUtils.setScale(player, "base", 1.0F);
+        ScaleUtils.setScale(player, "model_width", 0.25F);
+        CAMERA.offsetZ = 0.4D;
+        float tiny = GameClient.renderWorld(0.0F);
+        ScaleUtils.setScale(player, "model_width", 4.0F);
+        CAMERA.offsetZ = 1.5D;
+        assertEquals(List.of(1.0F, 0.0F), List.of(tiny, GameClient.renderWorld(0.0F)), "drawn close behind a tiny model, not drawn inside a giant one");
     }
 
     @Test
