@@ -9,7 +9,7 @@ import net.minecraft.world.item.Items;
 
 final class VanillaItems {
     static final List<String> IDS = List.of(
-            "minecraft:stick", "minecraft:diamond", "minecraft:emerald", "minecraft:gold_ingot", "minecraft:iron_ingot",
+            "minecraft:air", "minecraft:stick", "minecraft:diamond", "minecraft:emerald", "minecraft:gold_ingot", "minecraft:iron_ingot",
             "minecraft:iron_nugget", "minecraft:copper_ingot", "minecraft:bone", "minecraft:rotten_flesh", "minecraft:arrow",
             "minecraft:oak_planks", "minecraft:iron_sword", "minecraft:diamond_sword", "minecraft:netherite_sword",
             "minecraft:netherite_ingot", "minecraft:netherite_upgrade_smithing_template", "minecraft:iron_chestplate",
@@ -21,6 +21,7 @@ final class VanillaItems {
     }
 
     static Item create(String id) {
+        if (id.equals("minecraft:air")) return Items.f_41852_;
         if (id.equals("minecraft:arrow")) return Items.f_42412_;
         if (id.equals("minecraft:barrier")) return Items.f_42127_;
         if (id.endsWith("_sword")) return new Item(1, id.contains("wooden") ? 59 : id.contains("iron") ? 250 : id.contains("diamond") ? 1561 : 2031);

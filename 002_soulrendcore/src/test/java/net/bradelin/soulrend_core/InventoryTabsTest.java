@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 
@@ -11,11 +12,14 @@ import org.junit.jupiter.api.Test;
 
 import daripher.skilltree.client.screen.SkillTreeScreen;
 import dev.ftb.mods.ftbquests.client.gui.quests.QuestScreen;
+import host.GameClient;
 import net.bradelin.soulrend_core.client.gui.LevellingScreen;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.resources.ResourceLocation;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import yesman.epicfight.client.gui.screen.SkillEditScreen;
 
 class InventoryTabsTest {
@@ -25,6 +29,11 @@ class InventoryTabsTest {
         return Minecraft.m_91087_().f_91080_;
     }
 
+    /** The Quests tab drew the book it falls back to, FTB Quests' book not being registered. */
+    private static boolean drewQuestBookFallback() {
+        return GameClient.render(0, 0).drawn().stream().anyMatch(d -> d.value() instanceof ItemStack stack && stack.m_41720_() == Items.f_42517_);
+    }
+
     @Test
     void theInventoryGetsFiveTabsAndEachOpensItsScreen() {
         TestGame.withPlayer(0);
@@ -32,8 +41,10 @@ class InventoryTabsTest {
         List<String> tabs = Minecraft.m_91087_().f_91080_.m_6702_().stream().map(tab -> tab.m_6035_().getString()).toList();
         assertEquals(List.of("Inventory", "Levelling", "Skill Tree", "Quests", "Epic Fight"), tabs);
         assertFalse(TestGame.widgets("Inventory").get(0).f_93623_, "the open tab");
+        assertTrue(drewQuestBookFallback());
 
         assertInstanceOf(LevellingScreen.class, clickTab("Levelling"));
+        assertTrue(drewQuestBookFallback());
         TestGame.click(TestGame.widgets("Inventory").get(0));
         assertInstanceOf(InventoryScreen.class, Minecraft.m_91087_().f_91080_);
         assertEquals(new ResourceLocation("skilltree", "main_tree"), ((SkillTreeScreen) clickTab("Skill Tree")).treeId);

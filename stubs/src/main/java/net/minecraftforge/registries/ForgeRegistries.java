@@ -16,7 +16,8 @@ import net.minecraft.world.item.crafting.RecipeSerializer;
 import net.minecraftforge.common.loot.IGlobalLootModifier;
 
 public final class ForgeRegistries {
-    public static final IForgeRegistry<Item> ITEMS = ForgeRegistry.of(Registries.f_256913_);
+    /** Defaulted, as Forge's: an unknown id gets air. */
+    public static final IForgeRegistry<Item> ITEMS = ForgeRegistry.of(Registries.f_256913_).setDefaultKey(new ResourceLocation("air"));
     public static final IForgeRegistry<EntityType<?>> ENTITY_TYPES = ForgeRegistry.of(Registries.f_256939_);
     public static final IForgeRegistry<SoundEvent> SOUND_EVENTS = ForgeRegistry.of(ResourceKey.createRegistryKey(new ResourceLocation("sound_event")));
     public static final IForgeRegistry<MobEffect> MOB_EFFECTS = ForgeRegistry.of(ResourceKey.createRegistryKey(new ResourceLocation("mob_effect")));

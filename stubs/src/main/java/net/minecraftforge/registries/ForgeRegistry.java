@@ -1,4 +1,5 @@
-// Stand-in for Forge's registry: one id-to-value store per registry, with its tags, serving both the Forge and the vanilla view.
+// Stand-in for Forge's registry: one id-to-value store per registry, with its tags and, if it has one, its default value for an
+// unknown id, serving both the Forge and the vanilla view.
 package net.minecraftforge.registries;
 
 import java.util.Collection;
@@ -26,6 +27,7 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
     private final Map<ResourceLocation, V> values = new LinkedHashMap<>();
     private final Map<V, ResourceLocation> ids = new HashMap<>();
     private final Map<ResourceLocation, Set<V>> tags = new HashMap<>();
+    private ResourceLocation defaultKey;
 
     private ForgeRegistry(ResourceKey<Registry<V>> key) {
         this.key = key;
@@ -38,6 +40,12 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
 
     public static synchronized Collection<ForgeRegistry<?>> all() {
         return List.copyOf(REGISTRIES.values());
+    }
+
+    /** RegistryBuilder.setDefaultKey: the id whose value an unknown id gets. */
+    ForgeRegistry<V> setDefaultKey(ResourceLocation id) {
+        defaultKey = id;
+        return this;
     }
 
     public <T extends V> T register(ResourceLocation id, T value) {
@@ -75,7 +83,8 @@ public class ForgeRegistry<V> implements IForgeRegistry<V>, Registry<V> {
 
     @Override
     public V getValue(ResourceLocation id) {
-        return values.get(id);
+        V value = values.get(id);
+        return value == null && defaultKey != null ? values.get(defaultKey) : value;
     }
 
     @Override

@@ -117,6 +117,6 @@ public final class SoulrendClientGuiEvents {
     // Uses the fallback item when the mod providing the icon is not installed.
     private static ItemStack itemIcon(ResourceLocation id, Item fallback) {
         Item item = ForgeRegistries.ITEMS.getValue(id);
-        return item != null ? item.m_7968_() : fallback.m_7968_();
+        return item == null || item == Items.f_41852_ ? fallback.m_7968_() : item.m_7968_();
     }
 }

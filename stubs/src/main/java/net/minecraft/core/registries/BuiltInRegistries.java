@@ -4,10 +4,12 @@ package net.minecraft.core.registries;
 import net.minecraft.core.Registry;
 import net.minecraft.core.particles.ParticleType;
 import net.minecraft.world.item.Item;
+import net.minecraftforge.registries.ForgeRegistries;
 import net.minecraftforge.registries.ForgeRegistry;
 
 public final class BuiltInRegistries {
-    public static final Registry<Item> f_257033_ = ForgeRegistry.of(Registries.f_256913_);
+    /** ITEM: Forge's item registry, defaulted to air. */
+    public static final Registry<Item> f_257033_ = (ForgeRegistry<Item>) ForgeRegistries.ITEMS;
     public static final Registry<ParticleType<?>> f_257034_ = ForgeRegistry.of(Registries.PARTICLE_TYPE);
 
     private BuiltInRegistries() {

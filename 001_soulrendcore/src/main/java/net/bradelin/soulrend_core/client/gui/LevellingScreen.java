@@ -1218,7 +1218,7 @@ public final class LevellingScreen extends Screen {
 
 	private static ItemStack itemIcon(ResourceLocation id, Item fallback) {
 		Item item = ForgeRegistries.ITEMS.getValue(id);
-		return item == null ? fallback.m_7968_() : item.m_7968_();
+		return item == null || item == Items.f_41852_ ? fallback.m_7968_() : item.m_7968_();
 	}
 
 	private static Component activeTitleLine(LocalPlayer player) {
