@@ -8,6 +8,8 @@ import java.util.List;
 import com.github.exopandora.shouldersurfing.client.ShoulderSurfingImpl;
 import com.mojang.blaze3d.vertex.PoseStack;
 
+import einstein.subtle_effects.init.ModEntityTickers;
+
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.Screen;
@@ -16,6 +18,7 @@ import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraftforge.client.event.RenderNameTagEvent;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.ModList;
 
 public final class GameClient {
     private GameClient() {
@@ -61,8 +64,10 @@ public final class GameClient {
     /** One client tick: each player the client's level knows ticks. */
     public static void tick() {
         ClientLevel level = Minecraft.m_91087_().f_91073_;
+        if (screen() != null) screen().m_86600_();
         if (level == null) return;
         for (AbstractClientPlayer player : List.copyOf(level.m_6907_())) player.m_8119_();
+        if (ModList.get().isLoaded("subtle_effects")) level.m_6907_().forEach(ModEntityTickers::tick);
     }
 
     /** A frame of the world at a partial tick, through Shoulder Surfing's hooks in the renderer: its camera set up behind the

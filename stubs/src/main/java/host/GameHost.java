@@ -405,7 +405,7 @@ public final class GameHost {
         return server.getLootData().getLootTable(new ResourceLocation(table)).getRandomItems(new LootParams.Builder(server.m_129783_()).m_287235_(kind));
     }
 
-    /** Joins a player whose client side runs in this process; it becomes Minecraft's local player. */
+    /** Joins a player whose client side runs in this process; it becomes Minecraft's local player, with the server player's id. */
     public ServerPlayer joinPlayer(String name, int permissionLevel) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         GameProfile profile = new GameProfile(id, name);
@@ -415,6 +415,7 @@ public final class GameHost {
         minecraft.f_91073_ = new ClientLevel();
         minecraft.f_91061_.m_107342_(minecraft.f_91073_);
         minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, profile);
+        minecraft.f_91074_.m_20234_(player.m_19879_());
         minecraft.f_91073_.m_6907_().add(minecraft.f_91074_);
         server.m_6846_().m_11314_().forEach(GameHost::addToClient);
         player.f_8906_.connectClient(Runnable::run);
@@ -483,8 +484,8 @@ public final class GameHost {
         return dispatcher.execute(command.startsWith("/") ? command.substring(1) : command, source);
     }
 
-    /** One server tick: the level's entities tick, then each player between its tick events; changed config files are
-        reloaded, as Forge's watcher does. */
+    /** One server tick: the level's entities tick, then each player between its tick events; each player's changed attributes
+        go to its client; changed config files are reloaded, as Forge's watcher does. */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
         server.countTick();
@@ -496,6 +497,7 @@ public final class GameHost {
             player.m_8119_();
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
         }
+        server.m_6846_().m_11314_().forEach(ServerPlayer::sendDirtyAttributes);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
         reloadChangedConfigs();
     }

@@ -15,6 +15,7 @@ import net.bradelin.soulrend_core.client.gui.LevellingScreen;
 import net.bradelin.soulrend_core.data.SoulrendPlayerData;
 import net.bradelin.soulrend_core.data.SoulrendStats;
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.components.AbstractWidget;
 import net.minecraft.client.gui.screens.inventory.InventoryScreen;
 import net.minecraft.commands.CommandSourceStack;
@@ -22,10 +23,12 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 
 class LevellingScreenTest {
+    private static final int KEY_1 = 49;
     private static final int KEY_2 = 50;
+    private static GameHost host;
 
     private static ServerPlayer openLevellingScreenAtLevel(int level) throws Exception {
-        GameHost host = TestGame.withPlayer(2);
+        host = TestGame.withPlayer(2);
         ServerPlayer player = TestGame.player(host);
         host.runCommand(CommandSourceStack.of(player), "soulrend level set " + level);
         Minecraft.m_91087_().m_91152_(new InventoryScreen(TestGame.client()));
@@ -69,6 +72,14 @@ class LevellingScreenTest {
         assertFalse(plus.get(SoulrendStats.STRENGTH).f_93623_);
         assertTrue(plus.get(SoulrendStats.CONSTITUTION).f_93623_);
         assertTrue(GameClient.render(0, 0).texts().contains("MAX"));
+
+        for (int i = 0; i < 3; i++) GameClient.pressKey(KEY_1);
+        host.tick();
+        List<String> shown = GameClient.render(0, 0).texts();
+        assertEquals("23", shown.get(shown.indexOf("Health") + 1), "the server's max health, 20 + 3 Constitution");
+        GuiGraphics.Drawn constitution = GameClient.render(0, 0).drawn().stream().filter(d -> d.value().equals("Constitution")).findFirst().orElseThrow();
+        List<String> tooltip = GameClient.render(constitution.x(), constitution.y()).texts();
+        assertTrue(tooltip.containsAll(List.of("  Max Health +1", "  Armor Toughness +0.05")), tooltip.toString());
     }
 
     @Test
@@ -85,5 +96,13 @@ class LevellingScreenTest {
         assertEquals("rookie", SoulrendPlayerData.getSelectedTitle(player));
         assertEquals("rookie", SoulrendPlayerData.getSelectedTitle(TestGame.client()));
         assertTrue(GameClient.render(0, 0).texts().contains("Rookie " + player.m_36316_().getName()));
+
+        AbstractWidget rookie = TestGame.widgets("Rookie").get(0);
+        for (int i = 0; i < 40 && TestGame.widgets("Administrator").isEmpty(); i++) GameClient.scroll(rookie.m_252754_(), rookie.m_252907_(), -1.0D);
+        TestGame.click(TestGame.widgets("Administrator").get(0));
+        assertEquals("administrator", SoulrendPlayerData.getSelectedTitle(player), "an operator's, unlocked on the client too");
+        player.f_8924_.m_6846_().op(player.m_20148_(), 0);
+        GameClient.tick();
+        assertTrue(GameClient.render(0, 0).texts().contains("Titleless"), "the screen's tick drops the title the server took back");
     }
 }

@@ -69,10 +69,10 @@ class OriginSelectionScreenTest {
 
         TestGame.click(TestGame.widgets("Warrior").get(0));
         List<String> shown = GameClient.render(0, 0).texts();
-        assertTrue(shown.containsAll(List.of("Available: Class", "Warrior", "Impact: Medium", "Fights up close.", "Shield Wall", "Blocks more.")), shown.toString());
+        assertTrue(shown.containsAll(List.of("Available: Class", "Warrior", "Impact: Medium", "Fights up close.", "Shield Wall", "Blocks more.", "Gear")), shown.toString());
         assertFalse(shown.contains("power.classes.marker.name"), "hidden power");
-        assertTrue(widgetLabels().containsAll(List.of("item.minecraft.chainmail_helmet", "item.minecraft.chainmail_chestplate",
-                "item.minecraft.chainmail_leggings", "item.minecraft.chainmail_boots", "item.minecraft.barrier")), widgetLabels().toString());
+        assertTrue(widgetLabels().containsAll(List.of("Chainmail Helmet", "Chainmail Chestplate", "Chainmail Leggings", "Chainmail Boots",
+                "Barrier")), widgetLabels().toString());
 
         TestGame.click(TestGame.widgets("Confirm Class").get(0));
         assertEquals(new ResourceLocation("classes:warrior"), classOf(player));

@@ -14,12 +14,11 @@ import org.junit.jupiter.api.Test;
 import com.github.exopandora.shouldersurfing.api.client.IShoulderSurfing;
 import com.github.exopandora.shouldersurfing.config.Config;
 
-import einstein.subtle_effects.init.ModEntityTickers;
 import einstein.subtle_effects.particle.DustCloudParticle;
-import einstein.subtle_effects.util.ParticleSpawnUtil;
 import host.GameClient;
 import net.bradelin.soulrend_core.TestGame;
 import net.bradelin.soulrend_core.client.camera.ScaledCameraVisibility;
+import net.lopymine.pe.particle.TexturedParticle;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.particle.Particle;
 import net.minecraft.client.particle.SpellParticle;
@@ -39,14 +38,17 @@ class ScaledPlayerClientTest {
     @BeforeEach
     void join() {
         ModList.get().setLoaded("pehkui", true);
+        ModList.get().setLoaded("subtle_effects", true);
         TestGame.withPlayer(0);
         player = TestGame.client();
     }
 
     @AfterEach
-    void restoreCamera() {
+    void restoreCameraAndMods() {
         CAMERA.offsetX = -0.75D;
         CAMERA.offsetZ = 4.0D;
+        ModList.get().setLoaded("subtle_effects", false);
+        ModList.get().setLoaded("particle_effects", false);
     }
 
     private static void assertOffset(double x, double y, double z) {
@@ -106,13 +108,19 @@ class ScaledPlayerClientTest {
             assertEquals(0.8D * 0.2D * 0.5D, swirl.f_107216_, 1.0E-6D, "the rise halved");
         }
 
-        ParticleSpawnUtil.spawnEntityFellParticles(player, 0.0D, 3.0F, 8, true);
+        player.m_6034_(0.0D, 3.0D, 0.0D);
+        for (int i = 0; i < 20; i++) GameClient.tick();
         List<DustCloudParticle> clouds = particles(DustCloudParticle.class);
         assertEquals(8, clouds.size());
         assertEquals(0.05D, clouds.get(0).f_107213_, 1.0E-9D, "0.1 above the ground, by half");
         assertEquals(0.1F, clouds.get(0).f_107221_);
         assertEquals(0.05D, particles(TerrainParticle.class).get(0).f_107213_, 1.0E-9D);
 
+        ModList.get().setLoaded("particle_effects", true);
+        for (int i = 0; i < 20; i++) GameClient.tick();
+        assertEquals(0.1F, particles(TexturedParticle.class).get(0).f_107221_, "Particle Effects' swirl, sized by half");
+
+        ModList.get().setLoaded("particle_effects", false);
         ScaleUtils.setScale(player, "base", 1.0F);
         ScaleUtils.setScale(player, "model_height", 2.0F);
         Minecraft.m_91087_().f_91061_.particles.clear();
@@ -131,12 +139,10 @@ class ScaledPlayerClientTest {
         player.m_6858_(true);
         ScaleUtils.setScale(player, "base", 0.25F);
         GameClient.tick();
-        ModEntityTickers.tick(player);
         assertTrue(Minecraft.m_91087_().f_91061_.particles.isEmpty());
 
         ScaleUtils.setScale(player, "base", 0.3F);
         GameClient.tick();
-        ModEntityTickers.tick(player);
         assertEquals(1, particles(TerrainParticle.class).size());
         assertEquals(1, particles(DustCloudParticle.class).size());
     }

@@ -1,15 +1,18 @@
-// Stand-in for Minecraft's ServerPlayer: a player on the server, its connection and the chat it receives.
+// Stand-in for Minecraft's ServerPlayer: a player on the server, its connection, the chat it receives, and its changed attributes sent to its client.
 package net.minecraft.server.level;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import com.mojang.authlib.GameProfile;
 
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.game.ClientboundUpdateAttributesPacket;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.network.ServerGamePacketListenerImpl;
 import net.minecraft.stats.ServerStatsCounter;
+import net.minecraft.world.entity.ai.attributes.AttributeInstance;
 import net.minecraft.world.entity.player.Player;
 
 public class ServerPlayer extends Player {
@@ -49,5 +52,13 @@ public class ServerPlayer extends Player {
 
     public List<Component> receivedChat() {
         return chat;
+    }
+
+    /** What ServerEntity's sendChanges does each server tick for the player's own client: the attributes changed since the last
+        time (base values and modifiers) go out in one ClientboundUpdateAttributesPacket. */
+    public void sendDirtyAttributes() {
+        Set<AttributeInstance> dirty = dirtyAttributes();
+        if (!dirty.isEmpty()) f_8906_.m_9829_(new ClientboundUpdateAttributesPacket(m_19879_(), dirty));
+        dirty.clear();
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerList: the players online and who is an operator.
+// Stand-in for Minecraft's PlayerList: the players online and who is an operator; a player is sent its operator level on joining and when it changes.
 package net.minecraft.server.players;
 
 import java.util.ArrayList;
@@ -7,6 +7,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
+import net.minecraft.network.protocol.game.ClientboundEntityEventPacket;
 import net.minecraft.server.level.ServerPlayer;
 
 public class PlayerList {
@@ -31,6 +32,7 @@ public class PlayerList {
 
     public void add(ServerPlayer player) {
         players.add(player);
+        sendPlayerPermissionLevel(player);
     }
 
     public void remove(ServerPlayer player) {
@@ -39,9 +41,15 @@ public class PlayerList {
 
     public void op(UUID id, int level) {
         operators.put(id, level);
+        if (m_11259_(id) != null) sendPlayerPermissionLevel(m_11259_(id));
     }
 
     public int permissionLevel(ServerPlayer player) {
         return operators.getOrDefault(player.m_20148_(), 0);
+    }
+
+    /** The entity event 24 + level (0 to 4) to the player's client. */
+    private void sendPlayerPermissionLevel(ServerPlayer player) {
+        player.f_8906_.m_9829_(new ClientboundEntityEventPacket(player, (byte) (24 + Math.max(0, Math.min(4, permissionLevel(player))))));
     }
 }

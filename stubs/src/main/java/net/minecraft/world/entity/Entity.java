@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Entity: id, type, level, position, motion, size (Pehkui's scales applied), sprinting, its tick and tick count, tags and Forge's persistent data.
+// Stand-in for Minecraft's Entity: id (set by the client as the server gives it), type, level, position, motion, size (Pehkui's scales applied), sprinting, its tick and tick count, tags and Forge's persistent data.
 package net.minecraft.world.entity;
 
 import java.util.HashSet;
@@ -22,7 +22,7 @@ public class Entity {
     private static final AtomicInteger ENTITY_COUNTER = new AtomicInteger();
 
     private final EntityType<?> type;
-    private final int id = ENTITY_COUNTER.incrementAndGet();
+    private int id = ENTITY_COUNTER.incrementAndGet();
     private Level level;
     private UUID uuid = UUID.randomUUID();
     private double x;
@@ -55,6 +55,15 @@ public class Entity {
 
     public int getId() {
         return m_19879_();
+    }
+
+    /** setId */
+    public void m_20234_(int id) {
+        this.id = id;
+    }
+
+    /** handleEntityEvent: an event the server sent; only the local player acts on one here (its operator level). */
+    public void m_7822_(byte eventId) {
     }
 
     public Level m_9236_() {

@@ -1,11 +1,14 @@
-// Stand-in for Minecraft's LivingEntity: attributes, health, effects and their particles, its tick, and hurt/death as Forge runs them (hurt and damage events, kill credit, looting level, death drops).
+// Stand-in for Minecraft's LivingEntity: attributes (the changed ones kept for the server to send), health, effects and their particles, its tick, its fall (Subtle Effects' landing dust on the client), and hurt/death as Forge runs them (hurt and damage events, kill credit, looting level, death drops).
 package net.minecraft.world.entity;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
+import einstein.subtle_effects.util.ParticleSpawnUtil;
 import net.minecraft.core.particles.ParticleTypes;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
@@ -26,18 +29,22 @@ import net.minecraft.world.level.storage.loot.LootParams;
 import net.minecraft.world.level.storage.loot.parameters.LootContextParamSets;
 import net.minecraftforge.common.ForgeHooks;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.fml.ModList;
 import net.minecraftforge.event.entity.living.LivingDeathEvent;
 import net.minecraftforge.event.entity.living.LivingDropsEvent;
 import net.minecraftforge.event.entity.living.LivingHurtEvent;
 
 public class LivingEntity extends Entity {
     private final Map<Attribute, AttributeInstance> attributes = new HashMap<>();
+    private final Set<AttributeInstance> dirtyAttributes = new LinkedHashSet<>();
     private final Map<MobEffect, MobEffectInstance> activeEffects = new HashMap<>();
     private final RandomSource random = RandomSource.m_216327_();
     private float health;
     private boolean dead;
     private Player lastHurtByPlayer;
     private LivingEntity lastHurtByMob;
+    /** fallDistance */
+    public float f_19789_;
 
     public LivingEntity(EntityType<? extends LivingEntity> type, Level level) {
         super(type, level);
@@ -46,7 +53,12 @@ public class LivingEntity extends Entity {
 
     /** getAttribute: every registered attribute is present on a living entity here. */
     public AttributeInstance m_21051_(Attribute attribute) {
-        return attributes.computeIfAbsent(attribute, AttributeInstance::new);
+        return attributes.computeIfAbsent(attribute, key -> new AttributeInstance(key, dirtyAttributes::add));
+    }
+
+    /** getAttributes().getDirtyAttributes(): those changed since the server last sent them. */
+    protected Set<AttributeInstance> dirtyAttributes() {
+        return dirtyAttributes;
     }
 
     public AttributeInstance getAttribute(Attribute attribute) {
@@ -140,6 +152,19 @@ public class LivingEntity extends Entity {
         m_9236_().m_7106_(ambient ? ParticleTypes.f_123770_ : ParticleTypes.f_123811_,
                 m_20185_() + m_20205_() * (random.m_188500_() - 0.5D), m_20186_() + m_20206_() * random.m_188500_(),
                 m_20189_() + m_20205_() * (random.m_188500_() - 0.5D), red / weight, green / weight, blue / weight);
+    }
+
+    /** checkFallDamage, after a move of y: falling adds to the fall distance, landing ends it. With Subtle Effects loaded, an
+        entity landing on the client throws up that mod's landing dust (its mixin here), a ring of 8. */
+    protected void m_7840_(double y, boolean onGround) {
+        if (!onGround) {
+            f_19789_ -= (float) Math.min(0.0D, y);
+            return;
+        }
+        if (f_19789_ > 0.0F && m_9236_().f_46443_ && ModList.get().isLoaded("subtle_effects")) {
+            ParticleSpawnUtil.spawnEntityFellParticles(this, m_20186_(), f_19789_, 8, true);
+        }
+        f_19789_ = 0.0F;
     }
 
     /** getMainHandItem: mobs here hold nothing. */

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AttributeInstance: a base value and modifiers, summed as vanilla does.
+// Stand-in for Minecraft's AttributeInstance: a base value and modifiers, summed as vanilla does; a change marks it dirty (to be sent to clients).
 package net.minecraft.world.entity.ai.attributes;
 
 import java.util.Collection;
@@ -7,15 +7,18 @@ import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.function.Consumer;
 
 public class AttributeInstance {
     private final Attribute attribute;
     private final Map<UUID, AttributeModifier> modifiers = new LinkedHashMap<>();
     private final Set<UUID> permanent = new LinkedHashSet<>();
+    private final Consumer<AttributeInstance> onDirty;
     private double baseValue;
 
-    public AttributeInstance(Attribute attribute) {
+    public AttributeInstance(Attribute attribute, Consumer<AttributeInstance> onDirty) {
         this.attribute = attribute;
+        this.onDirty = onDirty;
         this.baseValue = attribute.m_22082_();
     }
 
@@ -28,7 +31,9 @@ public class AttributeInstance {
     }
 
     public void m_22100_(double value) {
+        if (value == baseValue) return;
         baseValue = value;
+        onDirty.accept(this);
     }
 
     public AttributeModifier m_22111_(UUID id) {
@@ -46,6 +51,7 @@ public class AttributeInstance {
     /** addTransientModifier */
     public void m_22125_(AttributeModifier modifier) {
         if (modifiers.putIfAbsent(modifier.m_22209_(), modifier) != null) throw new IllegalArgumentException("Modifier is already applied on this attribute!");
+        onDirty.accept(this);
     }
 
     /** addPermanentModifier */
@@ -55,8 +61,8 @@ public class AttributeInstance {
     }
 
     public void m_22120_(UUID id) {
-        modifiers.remove(id);
         permanent.remove(id);
+        if (modifiers.remove(id) != null) onDirty.accept(this);
     }
 
     public void m_22130_(AttributeModifier modifier) {
