@@ -408,7 +408,7 @@ public final class GameHost {
         return server.getLootData().getLootTable(new ResourceLocation(table)).getRandomItems(new LootParams.Builder(server.m_129783_()).m_287235_(kind));
     }
 
-    /** Joins a player whose client side runs in this process; it becomes Minecraft's local player. */
+    /** Joins a player whose client side runs in this process; it becomes Minecraft's local player, with the server player's id. */
     public ServerPlayer joinPlayer(String name, int permissionLevel) {
         UUID id = UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8));
         GameProfile profile = new GameProfile(id, name);
@@ -418,6 +418,7 @@ public final class GameHost {
         minecraft.f_91073_ = new ClientLevel();
         minecraft.f_91061_.m_107342_(minecraft.f_91073_);
         minecraft.f_91074_ = new LocalPlayer(minecraft.f_91073_, profile);
+        minecraft.f_91074_.m_20234_(player.m_19879_());
         minecraft.f_91073_.m_6907_().add(minecraft.f_91074_);
         server.m_6846_().m_11314_().forEach(GameHost::addToClient);
         player.f_8906_.connectClient(Runnable::run);
@@ -461,10 +462,11 @@ public final class GameHost {
         }
     }
 
-    /** After death: a new player object for the same profile, Forge's copy of the persisted data, Cardinal Components' copy, the Clone
+    /** After death: a new player object for the same profile and entity id, Forge's copy of the persisted data, Cardinal Components' copy, the Clone
         event, then PlayerRespawnEvent. */
     public ServerPlayer respawn(ServerPlayer dead) {
         ServerPlayer player = new ServerPlayer(server, server.m_129783_(), dead.m_36316_());
+        player.m_20234_(dead.m_19879_());
         player.f_8906_ = dead.f_8906_;
         if (dead.getPersistentData().m_128441_(Player.PERSISTED_NBT_TAG)) // as Forge's ServerPlayer.restoreFrom: only this sub-tag
             player.getPersistentData().m_128365_(Player.PERSISTED_NBT_TAG, dead.getPersistentData().m_128469_(Player.PERSISTED_NBT_TAG));
@@ -490,8 +492,8 @@ public final class GameHost {
         return dispatcher.execute(command.startsWith("/") ? command.substring(1) : command, source);
     }
 
-    /** One server tick: the level's entities tick, then each player between its tick events; changed config files are
-        reloaded, as Forge's watcher does. */
+    /** One server tick: the level's entities tick, then each player between its tick events; each player's changed attributes
+        go to its client; changed config files are reloaded, as Forge's watcher does. */
     public void tick() {
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.START, server));
         server.countTick();
@@ -503,6 +505,7 @@ public final class GameHost {
             player.m_8119_();
             MinecraftForge.EVENT_BUS.post(new TickEvent.PlayerTickEvent(TickEvent.Phase.END, player));
         }
+        server.m_6846_().m_11314_().forEach(ServerPlayer::sendDirtyAttributes);
         MinecraftForge.EVENT_BUS.post(new TickEvent.ServerTickEvent(TickEvent.Phase.END, server));
         reloadChangedConfigs();
     }
