@@ -7,7 +7,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.function.Function;
 
-import io.github.apace100.apoli.component.PowerHolderComponent;
 import io.github.apace100.apoli.power.PowerTypes;
 import io.github.apace100.origins.component.OriginComponent;
 import io.github.apace100.origins.networking.ModPackets;
@@ -56,8 +55,7 @@ public final class Origins {
     /** A joining player's client gets its origins and powers; with an enabled layer left to choose, it is told to open the origin screen. */
     private static void onPlayerJoin(PlayerEvent.PlayerLoggedInEvent event) {
         ServerPlayer player = (ServerPlayer) event.getEntity();
-        ModComponents.ORIGIN.sync(player);
-        PowerHolderComponent.KEY.sync(player);
+        OriginComponent.sync(player);
         OriginComponent component = ModComponents.ORIGIN.get(player);
         if (OriginLayers.getLayers().stream().allMatch(layer -> !layer.isEnabled() || layer.getOrigins(player).isEmpty() || component.hasOrigin(layer))) return;
         FriendlyByteBuf data = new FriendlyByteBuf(Unpooled.buffer());
@@ -110,8 +108,7 @@ public final class Origins {
         }
         Origin origin = pick.apply(layer);
         component.setOrigin(layer, origin == null ? Origin.EMPTY : origin);
-        ModComponents.ORIGIN.sync(player);
-        PowerHolderComponent.KEY.sync(player);
+        OriginComponent.sync(player);
         LOGGER.info("Player {} chose Origin: {}, for layer: {}", player.m_36316_().getName(), component.getOrigins().get(layer).getIdentifier(), layerId);
         ServerPlayNetworking.send(player, ModPackets.CONFIRM_ORIGIN, new FriendlyByteBuf(Unpooled.buffer()));
     }

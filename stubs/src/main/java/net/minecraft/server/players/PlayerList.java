@@ -41,7 +41,8 @@ public class PlayerList {
 
     public void op(UUID id, int level) {
         operators.put(id, level);
-        if (m_11259_(id) != null) sendPlayerPermissionLevel(m_11259_(id));
+        ServerPlayer player = m_11259_(id);
+        if (player != null) sendPlayerPermissionLevel(player);
     }
 
     public int permissionLevel(ServerPlayer player) {

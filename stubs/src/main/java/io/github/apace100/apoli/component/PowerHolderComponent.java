@@ -70,9 +70,10 @@ public class PowerHolderComponent implements Component {
             CompoundTag entry = list.m_128728_(i);
             ResourceLocation id = new ResourceLocation(entry.m_128461_("Type"));
             if (!PowerTypeRegistry.contains(id)) continue;
+            PowerType<?> type = PowerTypeRegistry.get(id);
             ListTag sourceList = entry.m_128437_("Sources", 8);
-            for (int j = 0; j < sourceList.size(); j++) addPower(PowerTypeRegistry.get(id), new ResourceLocation(sourceList.m_128778_(j)));
-            powers.get(PowerTypeRegistry.get(id)).fromTag(entry.m_128469_("Data"));
+            for (int j = 0; j < sourceList.size(); j++) addPower(type, new ResourceLocation(sourceList.m_128778_(j)));
+            powers.get(type).fromTag(entry.m_128469_("Data"));
         }
     }
 

@@ -5,6 +5,7 @@ package io.github.apace100.origins.component;
 import java.util.HashMap;
 
 import dev.onyxstudios.cca.api.v3.component.Component;
+import io.github.apace100.origins.registry.ModComponents;
 import io.github.apace100.apoli.component.PowerHolderComponent;
 import io.github.apace100.apoli.power.PowerType;
 import io.github.apace100.origins.origin.Origin;
@@ -39,6 +40,12 @@ public class OriginComponent implements Component {
         PowerHolderComponent powers = PowerHolderComponent.KEY.get(player);
         for (PowerType<?> type : origin.getPowerTypes()) powers.addPower(type, origin.getIdentifier());
         if (oldOrigin != null && !oldOrigin.getIdentifier().equals(origin.getIdentifier())) powers.removeAllPowersFromSource(oldOrigin.getIdentifier());
+    }
+
+    /** Sends the player's origins and powers to its client. */
+    public static void sync(Player player) {
+        ModComponents.ORIGIN.sync(player);
+        PowerHolderComponent.KEY.sync(player);
     }
 
     /** Reads the origins by id; the powers come with the power holder's own copy. */
