@@ -102,9 +102,9 @@ public final class SoulrendCoreConfig {
     public static final ForgeConfigSpec.BooleanValue MOB_LEVELING_ENABLED;
     public static final ForgeConfigSpec.DoubleValue MOB_LEVELING_PLAYER_AVERAGE_RADIUS;
     public static final ForgeConfigSpec.BooleanValue MOB_LEVELING_APPLY_AUTOLEVELING_BONUSES;
-    private static volatile List<? extends String> cachedSkilltreeDamageExcludedTargetStrings = List.of();
+    private static volatile List<? extends String> cachedSkilltreeDamageExcludedTargetStrings = DEFAULT_SKILLTREE_DAMAGE_EXCLUDED_TARGETS;
     private static volatile Set<ResourceLocation> cachedSkilltreeDamageExcludedTargets = parseTargetIds(DEFAULT_SKILLTREE_DAMAGE_EXCLUDED_TARGETS);
-    private static volatile List<? extends String> cachedOriginClassCategoryStrings = List.of();
+    private static volatile List<? extends String> cachedOriginClassCategoryStrings = DEFAULT_ORIGIN_CLASS_CATEGORIES;
     private static volatile List<OriginClassCategory> cachedOriginClassCategories = parseOriginClassCategories(DEFAULT_ORIGIN_CLASS_CATEGORIES);
 
     private SoulrendCoreConfig() {
@@ -120,8 +120,8 @@ public final class SoulrendCoreConfig {
         synchronized (SoulrendCoreConfig.class) {
             cachedTargets = cachedSkilltreeDamageExcludedTargetStrings;
             if (!configuredTargets.equals(cachedTargets)) {
-                cachedSkilltreeDamageExcludedTargetStrings = List.copyOf(configuredTargets);
                 cachedSkilltreeDamageExcludedTargets = parseTargetIds(configuredTargets);
+                cachedSkilltreeDamageExcludedTargetStrings = List.copyOf(configuredTargets);
             }
             return cachedSkilltreeDamageExcludedTargets;
         }
@@ -137,8 +137,8 @@ public final class SoulrendCoreConfig {
         synchronized (SoulrendCoreConfig.class) {
             cachedCategories = cachedOriginClassCategoryStrings;
             if (!configuredCategories.equals(cachedCategories)) {
-                cachedOriginClassCategoryStrings = List.copyOf(configuredCategories);
                 cachedOriginClassCategories = parseOriginClassCategories(configuredCategories);
+                cachedOriginClassCategoryStrings = List.copyOf(configuredCategories);
             }
             return cachedOriginClassCategories;
         }

@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Set;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -100,8 +101,11 @@ class OriginSelectionScreenTest {
     }
 
     @Test
-    void datapackCategoriesReachTheClientAndFilterTheGrid() {
+    void datapackCategoriesReachTheClientAndFilterTheGrid() throws IOException {
+        Files.writeString(FMLPaths.GAMEDIR.get().resolve("world/datapacks/origins_test/data/classes/origins/bard.json"), "{\"name\":\"Bard\",\"soulrend_categories\":"
+                + IntStream.range(0, 17).mapToObj(i -> "\"Tab " + i + "\"").collect(Collectors.joining(",", "[", "]")) + "}");
         TestGame.withPlayer(0);
+        assertEquals(16, SoulrendClassCategories.categoriesFor(new ResourceLocation("classes:bard")).size(), "at most 16 categories an origin are sent");
         confirmRace();
         assertEquals(Set.of("Ranged"), SoulrendClassCategories.categoriesFor(new ResourceLocation("classes:ranger")));
         assertEquals(List.of("All", "Melee", "Ranged"), widgetLabels().subList(0, 3));

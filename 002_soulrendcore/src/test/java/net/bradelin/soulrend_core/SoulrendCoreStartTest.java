@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 
@@ -21,7 +22,7 @@ class SoulrendCoreStartTest {
     void startWritesConfigsMovesLegacyFileAndRegistersChannel() throws Exception {
         Path game = TestGame.newGameDir();
         Path config = Files.createDirectories(game.resolve("config"));
-        Files.writeString(config.resolve("soulrend_core-common.toml"), "[general]\nenableStartupLog = false\n");
+        Files.writeString(config.resolve("soulrend_core-common.toml"), "[general]\nenableStartupLog = false\n[skilltree]\ndamageExcludedTargets = []\n[origins]\nclassCategories = []\n");
 
         GameHost host = TestGame.start();
 
@@ -33,6 +34,8 @@ class SoulrendCoreStartTest {
         assertFalse(SoulrendCoreConfig.ENABLE_STARTUP_LOG.get());
         assertTrue(Files.readString(folder.resolve("common.toml")).contains("damageExcludedTargets"));
         assertEquals(20, BossDamageConfig.WINDOW_TICKS.get());
+        assertEquals(Set.of(new ResourceLocation("wom", "hollow")), SoulrendCoreConfig.skilltreeDamageExcludedTargets(), "an empty list excludes only the Hollow");
+        assertTrue(SoulrendCoreConfig.originClassCategories().isEmpty(), "an empty list puts every class under Other");
 
         Path bossDamage = folder.resolve("boss_damage.toml");
         Files.writeString(bossDamage, Files.readString(bossDamage).replace("windowTicks = 20", "windowTicks = 40"));

@@ -26,7 +26,7 @@ public final class FTBQuestsCompat {
 
             openGuiMethod.invoke(null);
         } catch (ReflectiveOperationException | RuntimeException exception) {
-            lookupFailed = true;
+            lookupFailed = openGuiMethod == null;
             SoulrendCore.LOGGER.warn("Failed to open FTB Quests from Soulrend tab.", exception);
         }
     }

@@ -107,7 +107,7 @@ public final class OriginsCompat {
             displays.sort(Comparator.comparingInt(OriginsCompat::rolePriority).thenComparing(display -> display.layerId().toString()));
             return List.copyOf(displays);
         } catch (ReflectiveOperationException | RuntimeException exception) {
-            lookupFailed = true;
+            SoulrendCore.LOGGER.warn("Failed to read the player's Origins for the Soulrend screen.", exception);
             return List.of();
         }
     }

@@ -31,7 +31,7 @@ public record BossDamageRules(
     private static volatile BossDamageRules current;
 
     /** The cached rules, parsed on first use since the last config change. */
-    public static BossDamageRules get() {
+    public static synchronized BossDamageRules get() {
         BossDamageRules rules = current;
         if (rules == null) {
             rules = parse(BossDamageConfig.WINDOW_TICKS.get(), BossDamageConfig.BOSSES.get());
@@ -41,7 +41,7 @@ public record BossDamageRules(
     }
 
     /** Drops the cache; the next {@link #get} reflects the current config. */
-    public static void invalidate() {
+    public static synchronized void invalidate() {
         current = null;
     }
 

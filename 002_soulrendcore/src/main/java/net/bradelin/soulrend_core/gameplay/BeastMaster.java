@@ -264,6 +264,7 @@ public final class BeastMaster {
 
         static final List<Class<?>> SUMMON_TYPES = Stream.of(
                 IMagicSummon.class,
+                FAMILIAR,
                 MEDIEVAL_SUMMON,
                 MYRMEX_SWARMER,
                 DREAD_MOB,

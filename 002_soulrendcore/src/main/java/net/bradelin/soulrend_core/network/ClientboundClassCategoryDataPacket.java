@@ -81,7 +81,7 @@ public record ClientboundClassCategoryDataPacket(Map<ResourceLocation, Set<Strin
                     continue;
                 }
                 String trimmed = category.trim();
-                if (!trimmed.isEmpty() && trimmed.length() <= MAX_CATEGORY_NAME_LENGTH) {
+                if (!trimmed.isEmpty() && trimmed.length() <= MAX_CATEGORY_NAME_LENGTH && originCategories.size() < MAX_CATEGORIES_PER_ORIGIN) {
                     originCategories.add(trimmed);
                 }
             }

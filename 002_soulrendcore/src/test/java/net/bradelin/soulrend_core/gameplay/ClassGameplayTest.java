@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import host.GameHost;
 import io.redspace.ironsspellbooks.entity.mobs.SummonedVex;
+import net.alshanex.familiarslib.entity.AbstractSpellCastingPet;
 import net.bradelin.soulrend_core.TestGame;
 import net.bradelin.soulrend_core.compat.origins.OriginsAccess;
 import net.mehvahdjukaar.supplementaries.common.items.QuiverItem;
@@ -26,7 +27,9 @@ import net.minecraft.world.damagesource.DamageTypes;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.Mob;
 import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
@@ -123,6 +126,11 @@ class ClassGameplayTest {
         assertEquals(21.0F, vex.m_21233_(), 1e-4);
         assertEquals(21.0F, vex.m_21223_(), 1e-4);
         assertEquals(20.0, vex.m_21051_(Attributes.f_22284_).m_22135_(), 1e-9);
+        AbstractSpellCastingPet familiar = new AbstractSpellCastingPet(new EntityType<Mob>(null), host.server.m_129783_()) {};
+        familiar.setSummoner(player);
+        host.server.m_129783_().m_7967_(familiar);
+        host.tick();
+        assertEquals(20.0, familiar.m_21051_(Attributes.f_22284_).m_22135_(), 1e-9, "a familiar is a summon too");
 
         LivingEntity zombie = TestGame.zombie(host, 100, 2);
         zombie.m_6469_(new DamageSource(DamageTypes.MOB_ATTACK, vex), 10);

@@ -787,7 +787,7 @@ public final class LevellingScreen extends Screen {
 
 			remaining = remaining.substring(line.length()).trim();
 			if (lastLine && !remaining.isEmpty()) {
-				line = this.f_96547_.m_92834_(line + "...", maxWidth);
+				line = this.f_96547_.m_92834_(line, Math.max(0, maxWidth - this.f_96547_.m_92895_("..."))) + "...";
 			}
 			lines.add(line);
 		}

@@ -457,7 +457,7 @@ public final class SoulrendOriginSelectionScreen extends Screen {
 		this.powerListHeight = Math.max(0, bottomY - y);
 		this.powerListContentHeight = powerListContentHeight(
 				powers,
-				width - 8
+				width - 5
 		);
 		this.powerScroll = Mth.m_14045_(
 				this.powerScroll,
@@ -896,7 +896,7 @@ public final class SoulrendOriginSelectionScreen extends Screen {
 				remaining = remaining.substring(line.length()).trim();
 
 				if (lastLine && !remaining.isEmpty()) {
-					line = this.f_96547_.m_92834_(line + "...", maxWidth);
+					line = this.f_96547_.m_92834_(line, Math.max(0, maxWidth - this.f_96547_.m_92895_("..."))) + "...";
 				}
 
 				lines.add(line);

@@ -302,7 +302,7 @@ public final class SoulrendOriginSelectionScreen extends Screen {
         this.powerListY = y;
         this.powerListWidth = width;
         this.powerListHeight = Math.max(0, bottomY - y);
-        this.powerListContentHeight = powerListContentHeight(powers, width - 8);
+        this.powerListContentHeight = powerListContentHeight(powers, width - 5);
         this.powerScroll = Mth.m_14045_(this.powerScroll, 0, maxPowerScroll());
 
         if (powerListHeight <= 0) {
@@ -580,7 +580,7 @@ public final class SoulrendOriginSelectionScreen extends Screen {
 
                 remaining = remaining.substring(line.length()).trim();
                 if (lastLine && !remaining.isEmpty()) {
-                    line = f_96547_.m_92834_(line + "...", maxWidth);
+                    line = f_96547_.m_92834_(line, Math.max(0, maxWidth - f_96547_.m_92895_("..."))) + "...";
                 }
                 lines.add(line);
             }
