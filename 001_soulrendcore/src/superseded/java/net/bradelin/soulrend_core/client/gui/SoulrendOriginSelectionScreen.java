@@ -896,7 +896,7 @@ public final class SoulrendOriginSelectionScreen extends Screen {
 				remaining = remaining.substring(line.length()).trim();
 
 				if (lastLine && !remaining.isEmpty()) {
-					line = this.f_96547_.m_92834_(line, Math.max(0, maxWidth - this.f_96547_.m_92895_("..."))) + "...";
+					line = fittedString(line + "...", maxWidth);
 				}
 
 				lines.add(line);

@@ -580,7 +580,7 @@ public final class SoulrendOriginSelectionScreen extends Screen {
 
                 remaining = remaining.substring(line.length()).trim();
                 if (lastLine && !remaining.isEmpty()) {
-                    line = f_96547_.m_92834_(line, Math.max(0, maxWidth - f_96547_.m_92895_("..."))) + "...";
+                    line = fittedString(line + "...", maxWidth);
                 }
                 lines.add(line);
             }
