@@ -47,7 +47,7 @@ public final class SoulrendClientDataHandler {
         if (playerId == null) {
             return;
         }
-        PLAYER_LEVELS.put(playerId, Math.max(0, Math.min(200, soulrendLevel)));
+        PLAYER_LEVELS.put(playerId, Math.max(0, Math.min(SoulrendPlayerData.MAX_SKILLTREE_POINTS, soulrendLevel)));
     }
 
     public static int getPlayerLevel(Player player) {

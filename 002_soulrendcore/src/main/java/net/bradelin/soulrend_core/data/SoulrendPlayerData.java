@@ -55,9 +55,8 @@ public final class SoulrendPlayerData {
             return;
         }
 
-        int maxStatPoints = MAX_STAT_POINT_LEVEL;
         int currentStatPoints = sum(getStatLevels(player));
-        int maxAvailablePoints = Math.max(0, maxStatPoints - currentStatPoints);
+        int maxAvailablePoints = Math.max(0, MAX_STAT_POINT_LEVEL - currentStatPoints);
         modData.m_128405_(UNASSIGNED_POINTS_KEY, Math.max(0, Math.min(maxAvailablePoints, points)));
     }
 
@@ -93,7 +92,7 @@ public final class SoulrendPlayerData {
     }
 
     public static int getStatLevel(Player player, int statIndex) {
-        if (statIndex < 0 || statIndex >= 6) {
+        if (statIndex < 0 || statIndex >= SoulrendStats.STAT_COUNT) {
             return 0;
         }
         return getStatLevels(player)[statIndex];
@@ -110,7 +109,7 @@ public final class SoulrendPlayerData {
             return normalizedStatLevels(rootData.m_128465_(STAT_LEVELS_KEY));
         }
 
-        return new int[6];
+        return new int[SoulrendStats.STAT_COUNT];
     }
 
     public static void setStatLevels(Player player, int[] levels) {
@@ -165,7 +164,7 @@ public final class SoulrendPlayerData {
         for (int statIndex = 0; statIndex < normalizedDeltas.length; statIndex++) {
             int delta = normalizedDeltas[statIndex];
             if (delta > 0) {
-                if (currentLevels[statIndex] + delta > 30) {
+                if (currentLevels[statIndex] + delta > SoulrendStats.MAX_STAT_LEVEL) {
                     return false;
                 }
                 pointsToSpend += delta;
@@ -203,7 +202,7 @@ public final class SoulrendPlayerData {
             return 0;
         }
 
-        setStatLevels(player, new int[6]);
+        setStatLevels(player, new int[SoulrendStats.STAT_COUNT]);
         setUnassignedPoints(player, getUnassignedPoints(player) + refundablePoints);
         return refundablePoints;
     }
@@ -248,7 +247,7 @@ public final class SoulrendPlayerData {
 
     public static void setLevelPointState(Player player, int level) {
         int clampedLevel = clampSkilltreePointProgress(level);
-        setStatLevels(player, new int[6]);
+        setStatLevels(player, new int[SoulrendStats.STAT_COUNT]);
         setUnassignedPoints(player, Math.min(clampedLevel, MAX_STAT_POINT_LEVEL));
         setSkilltreePoints(player, clampedLevel);
     }
@@ -504,13 +503,13 @@ public final class SoulrendPlayerData {
     }
 
     private static int[] normalizedStatLevels(int[] levels) {
-        int[] normalized = new int[6];
+        int[] normalized = new int[SoulrendStats.STAT_COUNT];
         if (levels == null) {
             return normalized;
         }
         int copyCount = Math.min(levels.length, normalized.length);
         for (int index = 0; index < copyCount; index++) {
-            normalized[index] = Math.max(0, Math.min(30, levels[index]));
+            normalized[index] = Math.max(0, Math.min(SoulrendStats.MAX_STAT_LEVEL, levels[index]));
         }
         return normalized;
     }
@@ -570,7 +569,7 @@ public final class SoulrendPlayerData {
     }
 
     private static int[] normalizedStatAllocations(int[] allocations) {
-        int[] normalized = new int[6];
+        int[] normalized = new int[SoulrendStats.STAT_COUNT];
         if (allocations == null) {
             return normalized;
         }

@@ -12,7 +12,7 @@ public record ClientboundStatBonusesPacket(List<SoulrendStats.StatDefinition> de
     private static final int MAX_BONUSES_PER_STAT = 64;
 
     public ClientboundStatBonusesPacket {
-        if (definitions.size() != 6) {
+        if (definitions.size() != SoulrendStats.STAT_COUNT) {
             throw new IllegalArgumentException("Expected 6 stats, got " + definitions.size());
         }
         definitions = List.copyOf(definitions);
@@ -32,7 +32,7 @@ public record ClientboundStatBonusesPacket(List<SoulrendStats.StatDefinition> de
 
     static ClientboundStatBonusesPacket decode(FriendlyByteBuf buffer) {
         List<SoulrendStats.StatDefinition> definitions = new ArrayList<>();
-        for (int statIndex = 0; statIndex < 6; statIndex++) {
+        for (int statIndex = 0; statIndex < SoulrendStats.STAT_COUNT; statIndex++) {
             int count = buffer.m_130242_();
             if (count < 0 || count > MAX_BONUSES_PER_STAT) {
                 throw new IllegalArgumentException("Invalid stat bonus count: " + count);

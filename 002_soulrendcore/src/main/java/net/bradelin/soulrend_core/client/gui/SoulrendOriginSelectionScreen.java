@@ -625,8 +625,7 @@ public final class SoulrendOriginSelectionScreen extends Screen {
             value = font.m_92834_(value, Math.max(0, width - 6 - font.m_92895_("..."))) + "...";
         }
         int textX = x + (width - font.m_92895_(value)) / 2;
-        // 9 is the font's line height
-        int textY = y + (height - 9) / 2 + 1;
+        int textY = y + (height - font.f_92710_) / 2 + 1;
         guiGraphics.m_280056_(font, value, textX, textY, color, false);
     }
 

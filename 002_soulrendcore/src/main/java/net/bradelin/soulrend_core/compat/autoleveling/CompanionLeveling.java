@@ -163,7 +163,7 @@ public final class CompanionLeveling {
 
     /** With forceBonuses the level and attribute bonuses are applied even if they look current. */
     private static void applyOwnerLevel(LivingEntity entity, int ownerLevel, boolean forceBonuses) {
-        int level = Math.max(0, Math.min(200, ownerLevel) - 1);
+        int level = Math.max(0, Math.min(SoulrendPlayerData.MAX_SKILLTREE_POINTS, ownerLevel) - 1);
         if (!forceBonuses && MobsLevelingEvents.hasLevel(entity) && MobsLevelingEvents.getLevel(entity) == level && entity.getPersistentData().getBoolean(OWNER_LEVEL_KEY)) return;
         float oldHealth = entity.getHealth();
         float oldMaximum = entity.getMaxHealth();

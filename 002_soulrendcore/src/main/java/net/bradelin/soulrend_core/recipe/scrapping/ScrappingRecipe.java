@@ -28,7 +28,7 @@ import net.minecraft.world.item.crafting.ShapelessRecipe;
  * the player when the craft is taken.</p>
  */
 public final class ScrappingRecipe extends ShapelessRecipe {
-    private static final int MAX_COUNT = 9;
+    static final int MAX_COUNT = 9;
 
     private final Ingredient ingredient;
     private final int count;

@@ -161,7 +161,7 @@ public final class ScrappingRecipes {
             }
             int count = input.group(1) == null ? 1 : Integer.parseInt(input.group(1));
             ResourceLocation inputId = ResourceLocation.m_135820_(input.group(3));
-            if (inputId == null || count < 1 || count > 9) {
+            if (inputId == null || count < 1 || count > ScrappingRecipe.MAX_COUNT) {
                 return null;
             }
             List<Output> outputs = new ArrayList<>();
