@@ -30,16 +30,16 @@ public final class SoulrendCoreConfig {
     public static final ForgeConfigSpec SPEC;
 
     static {
-        ForgeConfigSpec.Builder spec_builder = new ForgeConfigSpec.Builder();
+        ForgeConfigSpec.Builder builder = new ForgeConfigSpec.Builder();
 
-        spec_builder.push("general");
-        ENABLE_STARTUP_LOG = spec_builder
+        builder.push("general");
+        ENABLE_STARTUP_LOG = builder
                 .comment("Makes small startup confirm message in log during common/client/server setup")
                 .define("enableStartupLog", true);
-        spec_builder.pop();
+        builder.pop();
 
-        spec_builder.push("skilltree");
-        SKILLTREE_DAMAGE_EXCLUDED_TARGETS = spec_builder
+        builder.push("skilltree");
+        SKILLTREE_DAMAGE_EXCLUDED_TARGETS = builder
                 .comment("Entity type ids that do not count damage toward Soulrend skill point levelling.",
                         "Use this for target dummies, gates, and other utility entities.",
                         "Weapons of Miracles' Hollow (Hollow Knight) is always excluded from skill-point damage.",
@@ -47,13 +47,13 @@ public final class SoulrendCoreConfig {
                 .defineList("damageExcludedTargets",
                         DEFAULT_SKILLTREE_DAMAGE_EXCLUDED_TARGETS,
                         SoulrendCoreConfig::isValidResourceLocation);
-        spec_builder.pop();
+        builder.pop();
 
-        spec_builder.push("origins");
-        ENABLE_ORIGIN_SELECTION_SCREEN = spec_builder
+        builder.push("origins");
+        ENABLE_ORIGIN_SELECTION_SCREEN = builder
                 .comment("Replaces the default Origins first-join selector with Soulrend's paged Excalibur selector.")
                 .define("enableSelectionScreen", true);
-        ORIGIN_CLASS_CATEGORIES = spec_builder
+        ORIGIN_CLASS_CATEGORIES = builder
                 .comment("Class category tabs shown in the Soulrend Origins selector.",
                         "Each entry uses: Display Name=namespace:class_id,namespace:class_id",
                         "Classes omitted from every category are placed under Other. Class categories can also be added",
@@ -61,10 +61,10 @@ public final class SoulrendCoreConfig {
                 .defineList("classCategories",
                         DEFAULT_ORIGIN_CLASS_CATEGORIES,
                         SoulrendCoreConfig::isValidOriginClassCategory);
-        spec_builder.pop();
+        builder.pop();
 
-        spec_builder.push("mobLeveling");
-        MOB_LEVELING_ENABLED = spec_builder
+        builder.push("mobLeveling");
+        MOB_LEVELING_ENABLED = builder
                 .comment(
                         "Replaces Auto Leveling's initial mob level with Soulrend's player-driven level.",
                         "While true, a saved level above what these rules can produce for that mob, such as Auto",
@@ -72,7 +72,7 @@ public final class SoulrendCoreConfig {
                         "When false, Auto Leveling's own distance, depth, random, and world-level calculation is used",
                         "and saved levels are left exactly as they are.")
                 .define("enabled", true);
-        MOB_LEVELING_PLAYER_AVERAGE_RADIUS = spec_builder
+        MOB_LEVELING_PLAYER_AVERAGE_RADIUS = builder
                 .comment(
                         "A newly levelled mob matches the nearest eligible player in its dimension, averaged with every",
                         "other eligible player within this many blocks of that player (their party). Solo players set",
@@ -83,16 +83,16 @@ public final class SoulrendCoreConfig {
                         DEFAULT_MOB_LEVELING_PLAYER_AVERAGE_RADIUS,
                         0.0,
                         512.0);
-        MOB_LEVELING_APPLY_AUTOLEVELING_BONUSES = spec_builder
+        MOB_LEVELING_APPLY_AUTOLEVELING_BONUSES = builder
                 .comment(
                         "Adds Auto Leveling's world and global level bonuses on top of Soulrend's level.",
                         "These are the '/autoleveling' level bonus command and the 'Level bonus per day' setting.",
                         "Soulrend replaces Auto Leveling's calculation, so both are ignored while this is false.",
                         "Enabling this lets levels rise above the 1-200 clamp as those bonuses accumulate.")
                 .define("applyAutoLevelingBonuses", false);
-        spec_builder.pop();
+        builder.pop();
 
-        SPEC = spec_builder.build();
+        SPEC = builder.build();
     }
 
     public static final ForgeConfigSpec.BooleanValue ENABLE_STARTUP_LOG;

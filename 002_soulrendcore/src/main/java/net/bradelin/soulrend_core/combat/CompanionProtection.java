@@ -52,7 +52,7 @@ public final class CompanionProtection {
                 : null;
     }
 
-    public record CompanionOwner(UUID id, net.minecraft.server.level.ServerPlayer player) {
+    public record CompanionOwner(UUID id, ServerPlayer player) {
     }
 
     public static void rememberProjectileOwner(Projectile projectile, Entity shooter) {
@@ -125,12 +125,12 @@ public final class CompanionProtection {
     }
 
     private static boolean mayBeCompanion(Entity entity) {
-        Entity projectile = entity;
+        Entity current = entity;
         for (int depth = 0; depth < MAX_OWNER_DEPTH; depth++) {
-            if (COMPANION_CLASS.get(projectile.getClass())) return true;
-            if (!(projectile instanceof Projectile instance)) return false;
-            projectile = instance.getOwner();
-            if (projectile == null) return projectileOwnerSnapshot(instance) != null;
+            if (COMPANION_CLASS.get(current.getClass())) return true;
+            if (!(current instanceof Projectile projectile)) return false;
+            current = projectile.getOwner();
+            if (current == null) return projectileOwnerSnapshot(projectile) != null;
         }
         return false;
     }

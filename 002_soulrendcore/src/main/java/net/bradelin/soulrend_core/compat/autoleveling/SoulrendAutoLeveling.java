@@ -146,7 +146,7 @@ public final class SoulrendAutoLeveling {
     static int averagePlayerLevel(long totalLevel, int playerCount) {
         if (playerCount <= 0) return 0;
         long average = Math.round((double)totalLevel / playerCount);
-        return (int)Math.max(0L, Math.min((long)MAX_PLAYER_LEVEL, average));
+        return (int)Math.max(0L, Math.min(MAX_PLAYER_LEVEL, average));
     }
 
     /** Soulrend's player ladder is one-based while Auto Leveling's mob ladder starts at zero. */

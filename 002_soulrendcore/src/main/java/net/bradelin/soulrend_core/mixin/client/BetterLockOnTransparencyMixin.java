@@ -12,8 +12,8 @@ import org.spongepowered.asm.mixin.injection.ModifyVariable;
 public abstract class BetterLockOnTransparencyMixin
 {
     @ModifyVariable(method = "getModelAlpha(D)F", at = @At("HEAD"), argsOnly = true, ordinal = 0, remap = false, require = 1, allow = 1)
-    private static double soulrendCore$relativeCameraDistance(double dsq)
+    private static double soulrendCore$relativeCameraDistance(double distanceSquared)
     {
-        return BetterLockOnScaling.relativeDistanceSquared(dsq);
+        return BetterLockOnScaling.relativeDistanceSquared(distanceSquared);
     }
 }

@@ -16,11 +16,11 @@ public abstract class SpellParticleMotionMixin extends TextureSheetParticle impl
     }
 
     @Override
-    public void soulrendCore$scaleEffectMotion(float motionScale, float speedScale)
+    public void soulrendCore$scaleEffectMotion(float modelWidthScale, float modelHeightScale)
     {
-        this.f_107215_ *= motionScale;
-        this.f_107216_ *= speedScale;
-        this.f_107217_ *= motionScale;
-        this.f_107226_ *= speedScale;
+        this.f_107215_ *= modelWidthScale;
+        this.f_107216_ *= modelHeightScale;
+        this.f_107217_ *= modelWidthScale;
+        this.f_107226_ *= modelHeightScale;
     }
 }
