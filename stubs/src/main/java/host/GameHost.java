@@ -523,7 +523,7 @@ public final class GameHost {
 
     private static long modified(ModConfig config) {
         try {
-            return Files.getLastModifiedTime(config.getFullPath()).toMillis() ^ Files.size(config.getFullPath());
+            return (Files.getLastModifiedTime(config.getFullPath()).toMillis() << 20) + Files.size(config.getFullPath());
         } catch (IOException e) {
             return 0L;
         }
