@@ -75,7 +75,7 @@ public final class SoulrendPlayerData {
             return legacyTitle;
         }
 
-        return "titleless";
+        return SoulrendTitles.DEFAULT_ID;
     }
 
     public static void setSelectedTitle(Player player, String titleId) {

@@ -68,7 +68,7 @@ public final class SoulrendPlayerData {
         }
 
         selected = selectedTitle(persistentData(player));
-        return selected != null ? selected : "titleless";
+        return selected != null ? selected : SoulrendTitles.DEFAULT_ID;
     }
 
     public static void setSelectedTitle(Player player, String titleId) {
