@@ -3,6 +3,7 @@ package net.bradelin.soulrend_core.network;
 import java.util.function.Supplier;
 
 import net.bradelin.soulrend_core.client.SoulrendClientDataHandler;
+import net.bradelin.soulrend_core.data.SoulrendPlayerData;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.DistExecutor;
@@ -14,7 +15,7 @@ public record ClientboundSkilltreeProgressPacket(
 
     public ClientboundSkilltreeProgressPacket {
         skilltreeDamageProgress = Math.max(0, skilltreeDamageProgress);
-        skilltreePointProgress = Math.max(0, Math.min(200, skilltreePointProgress));
+        skilltreePointProgress = Math.max(0, Math.min(SoulrendPlayerData.MAX_SKILLTREE_POINTS, skilltreePointProgress));
     }
 
     static void encode(ClientboundSkilltreeProgressPacket packet, FriendlyByteBuf buffer) {

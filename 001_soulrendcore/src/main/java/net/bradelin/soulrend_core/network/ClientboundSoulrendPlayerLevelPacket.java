@@ -4,6 +4,7 @@ import java.util.UUID;
 import java.util.function.Supplier;
 
 import net.bradelin.soulrend_core.client.SoulrendClientDataHandler;
+import net.bradelin.soulrend_core.data.SoulrendPlayerData;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraftforge.api.distmarker.Dist;
 import net.minecraftforge.fml.DistExecutor;
@@ -17,7 +18,7 @@ public record ClientboundSoulrendPlayerLevelPacket(
         if (playerId == null) {
             playerId = new UUID(0L, 0L);
         }
-        soulrendLevel = Math.max(0, Math.min(200, soulrendLevel));
+        soulrendLevel = Math.max(0, Math.min(SoulrendPlayerData.MAX_SKILLTREE_POINTS, soulrendLevel));
     }
 
     static void encode(ClientboundSoulrendPlayerLevelPacket packet, FriendlyByteBuf buffer) {

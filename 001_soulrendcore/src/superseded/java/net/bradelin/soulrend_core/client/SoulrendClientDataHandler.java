@@ -42,7 +42,7 @@ public final class SoulrendClientDataHandler {
             return;
         }
 
-        PLAYER_LEVELS.put(playerId, Math.max(0, Math.min(200, soulrendLevel)));
+        PLAYER_LEVELS.put(playerId, Math.max(0, Math.min(SoulrendPlayerData.MAX_SKILLTREE_POINTS, soulrendLevel)));
     }
 
     public static int getPlayerLevel(Player player) {

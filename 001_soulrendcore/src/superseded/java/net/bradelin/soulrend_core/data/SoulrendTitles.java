@@ -79,18 +79,18 @@ public final class SoulrendTitles {
         }
 
         return switch (normalized) {
-            case "fighter" -> SoulrendPlayerData.getStatLevel(player, 1) >= 16;
-            case "fighter_great" -> SoulrendPlayerData.getStatLevel(player, 1) >= 30;
-            case "warrior" -> SoulrendPlayerData.getStatLevel(player, 0) >= 16;
-            case "warrior_great" -> SoulrendPlayerData.getStatLevel(player, 0) >= 30;
-            case "ranger" -> SoulrendPlayerData.getStatLevel(player, 2) >= 16;
-            case "ranger_great" -> SoulrendPlayerData.getStatLevel(player, 2) >= 30;
-            case "alchemist" -> SoulrendPlayerData.getStatLevel(player, 3) >= 16;
-            case "alchemist_great" -> SoulrendPlayerData.getStatLevel(player, 3) >= 30;
-            case "magician" -> SoulrendPlayerData.getStatLevel(player, 5) >= 16;
-            case "magician_great" -> SoulrendPlayerData.getStatLevel(player, 5) >= 30;
-            case "lucky_one" -> SoulrendPlayerData.getStatLevel(player, 4) >= 16;
-            case "lucky_one_great" -> SoulrendPlayerData.getStatLevel(player, 4) >= 30;
+            case "fighter" -> SoulrendPlayerData.getStatLevel(player, SoulrendStats.STRENGTH) >= 16;
+            case "fighter_great" -> SoulrendPlayerData.getStatLevel(player, SoulrendStats.STRENGTH) >= 30;
+            case "warrior" -> SoulrendPlayerData.getStatLevel(player, SoulrendStats.CONSTITUTION) >= 16;
+            case "warrior_great" -> SoulrendPlayerData.getStatLevel(player, SoulrendStats.CONSTITUTION) >= 30;
+            case "ranger" -> SoulrendPlayerData.getStatLevel(player, SoulrendStats.AGILITY) >= 16;
+            case "ranger_great" -> SoulrendPlayerData.getStatLevel(player, SoulrendStats.AGILITY) >= 30;
+            case "alchemist" -> SoulrendPlayerData.getStatLevel(player, SoulrendStats.INTELLIGENCE) >= 16;
+            case "alchemist_great" -> SoulrendPlayerData.getStatLevel(player, SoulrendStats.INTELLIGENCE) >= 30;
+            case "magician" -> SoulrendPlayerData.getStatLevel(player, SoulrendStats.FOCUS) >= 16;
+            case "magician_great" -> SoulrendPlayerData.getStatLevel(player, SoulrendStats.FOCUS) >= 30;
+            case "lucky_one" -> SoulrendPlayerData.getStatLevel(player, SoulrendStats.LUCKINESS) >= 16;
+            case "lucky_one_great" -> SoulrendPlayerData.getStatLevel(player, SoulrendStats.LUCKINESS) >= 30;
             case "administrator" -> player.m_20310_(2);
             default -> false;
         };

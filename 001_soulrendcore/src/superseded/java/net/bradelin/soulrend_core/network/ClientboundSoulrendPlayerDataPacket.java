@@ -4,6 +4,8 @@ import java.util.Arrays;
 import java.util.function.Supplier;
 
 import net.bradelin.soulrend_core.client.SoulrendClientDataHandler;
+import net.bradelin.soulrend_core.data.SoulrendPlayerData;
+import net.bradelin.soulrend_core.data.SoulrendStats;
 import net.bradelin.soulrend_core.data.SoulrendTitles;
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraftforge.api.distmarker.Dist;
@@ -22,15 +24,15 @@ public record ClientboundSoulrendPlayerDataPacket(
             statLevels = new int[0];
         }
 
-        statLevels = Arrays.copyOf(statLevels, 6);
+        statLevels = Arrays.copyOf(statLevels, SoulrendStats.STAT_COUNT);
         for (int i = 0; i < statLevels.length; i++) {
-            statLevels[i] = Math.max(0, Math.min(30, statLevels[i]));
+            statLevels[i] = Math.max(0, Math.min(SoulrendStats.MAX_STAT_LEVEL, statLevels[i]));
         }
 
         unassignedPoints = Math.max(0, unassignedPoints);
         selectedTitleId = SoulrendTitles.normalize(selectedTitleId);
         skilltreeDamageProgress = Math.max(0, skilltreeDamageProgress);
-        skilltreePointProgress = Math.max(0, Math.min(200, skilltreePointProgress));
+        skilltreePointProgress = Math.max(0, Math.min(SoulrendPlayerData.MAX_SKILLTREE_POINTS, skilltreePointProgress));
     }
 
     static void encode(ClientboundSoulrendPlayerDataPacket packet, FriendlyByteBuf buffer) {
@@ -47,11 +49,11 @@ public record ClientboundSoulrendPlayerDataPacket(
 
     static ClientboundSoulrendPlayerDataPacket decode(FriendlyByteBuf buffer) {
         int statCount = buffer.m_130242_();
-        if (statCount < 0 || statCount > 6) {
+        if (statCount < 0 || statCount > SoulrendStats.STAT_COUNT) {
             throw new IllegalArgumentException("Invalid stat level count: " + statCount);
         }
 
-        int[] statLevels = new int[6];
+        int[] statLevels = new int[SoulrendStats.STAT_COUNT];
         for (int i = 0; i < statCount; i++) {
             statLevels[i] = buffer.m_130242_();
         }

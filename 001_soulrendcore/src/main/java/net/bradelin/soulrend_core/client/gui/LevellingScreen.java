@@ -79,22 +79,22 @@ public final class LevellingScreen extends Screen {
 	private static final int TEXT_MUTED = 0xFFBFAE96;
 
 	private static final List<ValueRow> PRIMARY_STATS = List.of(
-			statRow("stat.soulrend_core.constitution", 0),
-			statRow("stat.soulrend_core.strength", 1),
-			statRow("stat.soulrend_core.agility", 2),
-			statRow("stat.soulrend_core.intelligence", 3),
-			statRow("stat.soulrend_core.luckiness", 4),
-			statRow("stat.soulrend_core.focus", 5)
+			statRow("stat.soulrend_core.constitution", SoulrendStats.CONSTITUTION),
+			statRow("stat.soulrend_core.strength", SoulrendStats.STRENGTH),
+			statRow("stat.soulrend_core.agility", SoulrendStats.AGILITY),
+			statRow("stat.soulrend_core.intelligence", SoulrendStats.INTELLIGENCE),
+			statRow("stat.soulrend_core.luckiness", SoulrendStats.LUCKINESS),
+			statRow("stat.soulrend_core.focus", SoulrendStats.FOCUS)
 	);
 	private static final List<List<AttributeSection>> ATTRIBUTE_COLUMNS = List.of(
 			List.of(
 					new AttributeSection(Component.m_237115_("gui.soulrend_core.attr_section.core"), List.of(
-							statValueRow("attribute.soulrend_core.playerex.constitution", 0),
-							statValueRow("attribute.soulrend_core.playerex.strength", 1),
-							statValueRow("attribute.soulrend_core.playerex.agility", 2),
-							statValueRow("attribute.soulrend_core.playerex.intelligence", 3),
-							statValueRow("attribute.soulrend_core.playerex.luckiness", 4),
-							statValueRow("attribute.soulrend_core.playerex.focus", 5)
+							statValueRow("attribute.soulrend_core.playerex.constitution", SoulrendStats.CONSTITUTION),
+							statValueRow("attribute.soulrend_core.playerex.strength", SoulrendStats.STRENGTH),
+							statValueRow("attribute.soulrend_core.playerex.agility", SoulrendStats.AGILITY),
+							statValueRow("attribute.soulrend_core.playerex.intelligence", SoulrendStats.INTELLIGENCE),
+							statValueRow("attribute.soulrend_core.playerex.luckiness", SoulrendStats.LUCKINESS),
+							statValueRow("attribute.soulrend_core.playerex.focus", SoulrendStats.FOCUS)
 					)),
 					new AttributeSection(Component.m_237115_("gui.soulrend_core.attr_section.defense"), List.of(
 							row("attribute.soulrend_core.armor", "minecraft:generic.armor"),
@@ -439,7 +439,7 @@ public final class LevellingScreen extends Screen {
 	private void renderStatRow(GuiGraphics guiGraphics, int x, int y, int width, ValueRow entry, int statLevel, LocalPlayer player) {
 		SoulrendGuiAssets.nineSlice(guiGraphics, SoulrendGuiAssets.STAT_ROW, x, y, width, 12);
 		drawFittedString(guiGraphics, entry.name(), x + 5, y + 3, width - 68, TEXT_DARK);
-		boolean maxed = statLevel >= 30;
+		boolean maxed = statLevel >= SoulrendStats.MAX_STAT_LEVEL;
 		Component value = maxed
 				? Component.m_237115_("gui.soulrend_core.stat.max")
 				: Component.m_237113_(Integer.toString(statLevel));
@@ -451,7 +451,7 @@ public final class LevellingScreen extends Screen {
 		int pointProgress = SoulrendPlayerData.getSkilltreePointProgress(player);
 		int damageProgress = SoulrendPlayerData.getSkilltreeDamageProgress(player);
 		int nextMilestone = SoulrendPlayerData.getSkilltreeNextMilestone(player);
-		boolean maxed = pointProgress >= 200;
+		boolean maxed = pointProgress >= SoulrendPlayerData.MAX_SKILLTREE_POINTS;
 		Component label = maxed
 				? Component.m_237115_("gui.soulrend_core.skill_points.max")
 				: Component.m_237110_("gui.soulrend_core.skill_points.progress", damageProgress, nextMilestone);
@@ -480,7 +480,7 @@ public final class LevellingScreen extends Screen {
 				Component.m_237110_(
 						"gui.soulrend_core.skill_points.tooltip_earned",
 						pointProgress,
-						200
+						SoulrendPlayerData.MAX_SKILLTREE_POINTS
 				).m_130940_(ChatFormatting.GRAY)
 		)));
 	}
@@ -940,7 +940,7 @@ public final class LevellingScreen extends Screen {
 	}
 
 	private boolean canQueueStatPoint(LocalPlayer player, int statIndex) {
-		return availablePoints(player) > 0 && SoulrendPlayerData.getStatLevel(player, statIndex) < 30;
+		return availablePoints(player) > 0 && SoulrendPlayerData.getStatLevel(player, statIndex) < SoulrendStats.MAX_STAT_LEVEL;
 	}
 
 	private boolean canRemoveStatPoint(LocalPlayer player, int statIndex) {
@@ -1008,7 +1008,7 @@ public final class LevellingScreen extends Screen {
 	private void syncSelectedTitle(LocalPlayer player) {
 		String savedTitleId = SoulrendPlayerData.getSelectedTitle(player);
 		if (!SoulrendTitles.isUnlocked(savedTitleId, player)) {
-			savedTitleId = "titleless";
+			savedTitleId = SoulrendTitles.DEFAULT_ID;
 		}
 		if (selectedTitleInitialized && savedTitleId.equals(lastSyncedTitleId)) {
 			return;
@@ -1227,7 +1227,7 @@ public final class LevellingScreen extends Screen {
 		}
 		String selectedTitleId = SoulrendPlayerData.getSelectedTitle(player);
 		if (!SoulrendTitles.isUnlocked(selectedTitleId, player)) {
-			selectedTitleId = "titleless";
+			selectedTitleId = SoulrendTitles.DEFAULT_ID;
 		}
 		Component title = Component.m_237115_("title.soulrend_core." + selectedTitleId);
 		return Component.m_237110_("gui.soulrend_core.active_title", title, player.m_5446_());
